@@ -1,0 +1,27 @@
+package com.base.adsdk.adzijian.ks;
+
+import com.base.adsdk.adzijian.util.DoubleUtils;
+import com.base.adsdk.adzijian.video.CAdBaseInf;
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.kwad.sdk.api.KsRewardVideoAd;
+
+public class KSRspService {
+    /**
+     * Copies the SDK's own eCPM onto the ad's config, rounded by DoubleUtils.getDoubleByTwo. Other
+     * entity types, or a null price, leave the config unchanged.
+     */
+    public static  void setRealPrice(CAdBaseInf baseInf){
+        Object adddata=baseInf.getAdEntity();
+        Integer ECPM=null;
+        if (adddata instanceof KsRewardVideoAd) {
+            ECPM= ((KsRewardVideoAd)adddata).getECPM();
+        }else if(adddata instanceof KsFullScreenVideoAd){
+            ECPM= ((KsFullScreenVideoAd)adddata).getECPM();
+        }
+        if(ECPM!=null){
+            Double ecpm=ECPM*1D;
+            ecpm= DoubleUtils.getDoubleByTwo(ecpm);
+            baseInf.getAdPoscfg().setEcpm(ecpm);
+        }
+    }
+}
