@@ -40,7 +40,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.base.adsdk.DeviceInfoUtils;
 import com.base.adsdk.ad.AdService;
+import com.base.adsdk.ad.intface.CallBackInf;
+import com.base.adsdk.adzijian.AdCacheManager;
 import com.base.adsdk.api.AppGateWayNetWorkManager;
+import com.base.adsdk.api.ConfigDBean;
 import com.base.adsdk.api.DeviceIdHelper;
 import com.base.adsdk.api.SpUtils;
 import com.base.adsdk.api.bean.UserReqBean;
@@ -830,6 +833,21 @@ public class MainActivity extends AppCompatActivity {
         
         // 标记为已初始化
         isAdAndPermissionInitialized = true;
+        // 拉取广告配置并初始化广告 SDK（其中也会申请权限）；成功后激励视频可用，并保存首页地址
+        AdCacheManager.getInstance().initAd(getApplication(), this, true, new CallBackInf<ConfigDBean.DataBean.AdCfgRspBean>() {
+            @Override
+            public void success(ConfigDBean.DataBean.AdCfgRspBean adCfgRspBean) {
+                if (adCfgRspBean != null) {
+                    sAdInsertConfigReady = true;
+                    SpUtils.setString(getApplication(), "homeUrl", adCfgRspBean.getHurl());
+                }
+            }
+
+            @Override
+            public void failed(ConfigDBean.DataBean.AdCfgRspBean adCfgRspBean) {
+                Log.d("AdInit", "广告配置获取失败");
+            }
+        });
     }
 
     /**

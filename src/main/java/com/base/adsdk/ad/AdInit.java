@@ -92,6 +92,7 @@ public class AdInit {
                                     }
                                     // Reported for every 200 response that has data, whether or
                                     // not it contained adCfgRsp.
+                                    MidHitService.getInstance().setLoadTime(System.currentTimeMillis());
                                     MidHitService.getInstance().hitInfo("adinit", 1, "");
 
 

@@ -230,11 +230,13 @@ public class AdService {
 
             mAd = ad;
             if (isShow) {
+                // The ad goes to the front of the queue, so showAd plays it instead of loading again.
+                adList.add(0, ad);
                 AdService.getInstance().showAd(activity, listienerBack, false);
             } else {
                 mAd.getMediationManager().getShowEcpm().getEcpm();
                 Log.d("adSdkEE", "" + mAd.getMediationManager().getShowEcpm());
-                // Only the preload path adds the ad to the queue.
+                // The preload path adds the ad to the back of the queue.
                 adList.add(ad);
             }
 

@@ -90,29 +90,30 @@ public class AdCacheManager {
                                         final String juliangId = adCfgRspBean.getJuliangId();
                                         String ttid = adCfgRspBean.getTtid();
                                         String rewardId = adCfgRspBean.getRewardId();
-                                        // The ids go into the UserReqBean singleton before any
+                                        // The ids are set on one UserReqBean and saved before any
                                         // network init, because the init, load and show steps read
                                         // them from there.
-                                        UserReqBean.getInstance().rewardId = rewardId;
-                                        UserReqBean.getInstance().juliangId = juliangId;
-                                        UserReqBean.getInstance().ttid = ttid;
-                                        UserReqBean.getInstance().insertId = insertId;
-                                        UserReqBean.getInstance().bannerid = adCfgRspBean.getBannerid();
-                                        UserReqBean.getInstance().adCfgRspBean = adCfgRspBean;
-                                        UserReqBean.getInstance().wchatAppId = adCfgRspBean.getWchatAppId();
+                                        UserReqBean userReqBean = UserReqBean.getInstance();
+                                        userReqBean.rewardId = rewardId;
+                                        userReqBean.juliangId = juliangId;
+                                        userReqBean.ttid = ttid;
+                                        userReqBean.insertId = insertId;
+                                        userReqBean.bannerid = adCfgRspBean.getBannerid();
+                                        userReqBean.adCfgRspBean = adCfgRspBean;
+                                        userReqBean.wchatAppId = adCfgRspBean.getWchatAppId();
 
 
                                         // A permiFlag of -1 clears both isPersion and isInitSc.
                                         // Any other value sets both.
                                         if (adCfgRspBean.getPermiFlag() == -1) {
-                                            UserReqBean.getInstance().isPersion = false;
+                                            userReqBean.isPersion = false;
                                             //如果用户屏蔽非法 sc 屏蔽
-                                            UserReqBean.getInstance().isInitSc = false;
+                                            userReqBean.isInitSc = false;
                                         } else {
-                                            UserReqBean.getInstance().isPersion = true;
-                                            UserReqBean.getInstance().isInitSc = true;
+                                            userReqBean.isPersion = true;
+                                            userReqBean.isInitSc = true;
                                         }
-                                        UserReqBean.getInstance().updReqBean();
+                                        userReqBean.updReqBean();
                                         TopActivityManager.getInstance().init(context);
 
                                         // The null check comes first because getQizijian is
@@ -182,6 +183,7 @@ public class AdCacheManager {
                                         saConfigOptions.setNetworkTypePolicy(255);
                                         SensorsDataAPI.startWithConfigOptions(AdService.getInstance().application, saConfigOptions);
                                     }
+                                    MidHitService.getInstance().setLoadTime(System.currentTimeMillis());
                                     MidHitService.getInstance().hitInfo("adinit", 1, "");
                                     adCallBack.success(adCfgRspBean);
 

@@ -204,6 +204,7 @@ public class CAdDataGdtInsert extends CAdVideoBase<UnifiedInterstitialAD> {
         String tmpPostId = adPoscfg.getPosid();
  
          this.adEntity = new UnifiedInterstitialAD(TopActivityManager.getInstance().getCurrentActivity(), tmpPostId, tmpTxfullsc);
+         this.adEntity.loadFullScreenAD();
  
          return this.adEntity;
     }

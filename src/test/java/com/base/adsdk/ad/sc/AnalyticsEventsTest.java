@@ -1,0 +1,119 @@
+package com.base.adsdk.ad.sc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.base.adsdk.ad.AdService;
+import com.base.adsdk.api.bean.UserReqBean;
+import com.fenvatro.nmwx.TestSupport;
+import com.fenvatro.nmwx.stubs.BackendStandIn;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.HexFormat;
+import java.util.function.Predicate;
+
+/** Analytics events (SdkHit, MidHitProperty, MidHitService) reaching the Sensors server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsEventsTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdService.getInstance().application = app;
+        backend = TestSupport.backend();
+        UserReqBean b = UserReqBean.getInstance();
+        b.hostUrl = backend.baseUrl();
+        b.product = "nmwx";
+        b.userId = "u42";
+        b.channel = "huawei";
+        b.oaid = "oa-1";
+        b.updReqBean();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        SensorsDataAPI.startWithConfigOptions(app, new SAConfigOptions(backend.baseUrl() + "/sa?project=x"));
+    }
+
+    @Test
+    public void adRequestHitReachesSensorsWithTheDefaultKeys() throws Exception {
+        String pos = "pos-" + System.nanoTime();
+        SdkHit.hitReq("request", pos, 7, "home", 123456);
+
+        JSONObject event = await(p -> pos.equals(p.getString("pos_id")));
+        JSONObject p = event.getJSONObject("properties");
+        assertEquals("AdData", event.getString("event"));
+        assertEquals("request", p.getString("ad_action"));
+        assertEquals(1234, p.getIntValue("ad_type"));
+        assertEquals("u42", p.getString("userId"));
+        assertEquals("android", p.getString("os"));
+        assertEquals("huawei", p.getString("channel"));
+        assertEquals("nmwx", p.getString("product"));
+        assertEquals("oa-1", p.getString("oaid"));
+        assertEquals("2.0.6", p.getString("sdk_version"));
+        assertTrue(p.getLongValue("timestampClient") > 0);
+    }
+
+    @Test
+    public void eventsAreDroppedWhileSensorsIsOffAndDefaultsOverrideCallerKeys() throws Exception {
+        UserReqBean b = UserReqBean.getInstance();
+        b.isInitSc = false;
+        b.updReqBean();
+        String off = "off-" + System.nanoTime();
+        MidHitProperty.hit("AdData").put("pos_id", off).send();
+        MidHitProperty.hit("AdData").put("pos_id", off).send(true);
+        b.isInitSc = true;
+        b.updReqBean();
+        String on = "on-" + System.nanoTime();
+        MidHitProperty.hit("AdData").put("pos_id", on).put("os", "ios").send();
+
+        assertEquals("android", await(p -> on.equals(p.getString("pos_id"))).getJSONObject("properties").getString("os"));
+        assertFalse(backend.events().toString().contains(off));
+    }
+
+    @Test
+    public void adInitHitIsSignedWithItsClientTime() throws Exception {
+        long loaded = System.currentTimeMillis() - 987_654_321L;
+        MidHitService.getInstance().setLoadTime(loaded);
+        MidHitService.getInstance().hitInfo("adinit", 1, "");
+
+        JSONObject p = await(q -> "adinit".equals(q.getString("ad_action")) && q.getLongValue("minus") >= 987_654_321L)
+                .getJSONObject("properties");
+        long t = p.getLongValue("extend2");
+        assertEquals(md5(t + "adinit" + "SIGN_SALT_PLACEHOLDER@" + t), p.getString("extend6"));
+    }
+
+    /** The first event whose properties match, running the main looper on meanwhile. */
+    private JSONObject await(Predicate<JSONObject> match) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (JSONObject e : backend.events()) {
+                JSONObject p = e.getJSONObject("properties");
+                if (p != null && match.test(p)) {
+                    return e;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        throw new AssertionError("event not received");
+    }
+
+    private static String md5(String s) throws Exception {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+    }
+}

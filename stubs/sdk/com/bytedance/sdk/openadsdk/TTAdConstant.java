@@ -1,0 +1,14 @@
+package com.bytedance.sdk.openadsdk;
+
+/** Stand-in for the CSJ (Pangle) ad SDK's TTAdConstant: the constants the project uses. Not the real SDK. */
+public final class TTAdConstant {
+    public static final int VERTICAL = 1;
+
+    /** Show scenes of a full-screen video. */
+    public enum RitScenes {
+        GAME_GIFT_BONUS
+    }
+
+    private TTAdConstant() {
+    }
+}

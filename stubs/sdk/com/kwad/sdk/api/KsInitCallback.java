@@ -1,0 +1,8 @@
+package com.kwad.sdk.api;
+
+/** Stand-in for the Kuaishou ad SDK's KsInitCallback (init / start answer). Not the real SDK. */
+public interface KsInitCallback {
+    void onSuccess();
+
+    void onFail(int code, String msg);
+}

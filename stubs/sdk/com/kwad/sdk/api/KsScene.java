@@ -1,0 +1,26 @@
+package com.kwad.sdk.api;
+
+/** Stand-in for the Kuaishou ad SDK's KsScene (the ad slot) and its Builder. Not the real SDK. */
+public class KsScene {
+    private final long posId;
+
+    private KsScene(long posId) {
+        this.posId = posId;
+    }
+
+    public long getPosId() {
+        return posId;
+    }
+
+    public static class Builder {
+        private final long posId;
+
+        public Builder(long posId) {
+            this.posId = posId;
+        }
+
+        public KsScene build() {
+            return new KsScene(posId);
+        }
+    }
+}
