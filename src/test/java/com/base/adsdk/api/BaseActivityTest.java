@@ -43,7 +43,7 @@ public class BaseActivityTest {
         DisplayMetrics dm = page.getResources().getDisplayMetrics();
         assertEquals(1233, dm.widthPixels);
         assertEquals(1233 / 360f, dm.density, 1e-5);
-        assertEquals(547, dm.densityDpi);
+        assertEquals(548, dm.densityDpi);
         assertEquals(dm.density * 1.15f, dm.scaledDensity, 1e-3);
         assertTrue(page.initialised);
     }
