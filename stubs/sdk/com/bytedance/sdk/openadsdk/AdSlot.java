@@ -1,8 +1,8 @@
+/** Stand-in for the CSJ (Pangle) ad SDK's AdSlot: keeps the slot (code) id only. Not the real SDK. */
 package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
-/** Stand-in for the CSJ (Pangle) ad SDK's AdSlot: keeps the slot (code) id only. Not the real SDK. */
 public class AdSlot {
     private final String codeId;
 

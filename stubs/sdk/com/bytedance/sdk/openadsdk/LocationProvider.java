@@ -1,5 +1,5 @@
+/** Stand-in for the CSJ (Pangle) ad SDK's LocationProvider: a type only. Not the real SDK. */
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the CSJ (Pangle) ad SDK's LocationProvider: a type only. Not the real SDK. */
 public interface LocationProvider {
 }

@@ -1,6 +1,6 @@
+/** Stand-in for the CSJ (Pangle) ad SDK's TTAdConfig: the stand-in reads none of it. Not the real SDK. */
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the CSJ (Pangle) ad SDK's TTAdConfig: the stand-in reads none of it. Not the real SDK. */
 public class TTAdConfig {
     private TTAdConfig() {
     }

@@ -1,6 +1,6 @@
+/** Stand-in for the CSJ (Pangle) ad SDK's TTAdConstant: the constants the project uses. Not the real SDK. */
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the CSJ (Pangle) ad SDK's TTAdConstant: the constants the project uses. Not the real SDK. */
 public final class TTAdConstant {
     public static final int VERTICAL = 1;
 

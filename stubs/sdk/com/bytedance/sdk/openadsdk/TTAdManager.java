@@ -1,8 +1,8 @@
+/** Stand-in for the CSJ (Pangle) ad SDK's TTAdManager: makes loaders, asks for nothing. Not the real SDK. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-/** Stand-in for the CSJ (Pangle) ad SDK's TTAdManager: makes loaders, asks for nothing. Not the real SDK. */
 public class TTAdManager {
     TTAdManager() {
     }

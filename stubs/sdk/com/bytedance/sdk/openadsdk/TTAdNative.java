@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the CSJ (Pangle) ad SDK's TTAdNative: every load answers on the main looper; an
+ * empty slot id gives onError, any other delivers one ad through the load and cached callbacks.
+ * Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -13,11 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the CSJ (Pangle) ad SDK's TTAdNative: every load answers on the main looper; an
- * empty slot id gives onError, any other delivers one ad through the load and cached callbacks.
- * Not the real SDK.
- */
 public class TTAdNative {
     /** Error code of a load without slot id. */
     private static final int ERROR_EMPTY_SLOT = -1;

@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the CSJ (Pangle) ad SDK's TTAdSdk: init keeps nothing, start answers success on the
+ * main looper, getAdManager hands out one manager. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the CSJ (Pangle) ad SDK's TTAdSdk: init keeps nothing, start answers success on the
- * main looper, getAdManager hands out one manager. Not the real SDK.
- */
 public final class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
     private static boolean ready;

@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the CSJ (Pangle) ad SDK's TTCustomController: the privacy hooks an app overrides;
+ * defaults allow everything and supply no values. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
 
 import java.util.Map;
 
-/**
- * Stand-in for the CSJ (Pangle) ad SDK's TTCustomController: the privacy hooks an app overrides;
- * defaults allow everything and supply no values. Not the real SDK.
- */
 public abstract class TTCustomController {
     public boolean isCanUseLocation() {
         return true;

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the CSJ (Pangle) ad SDK's TTFullScreenVideoAd: showing runs show, video complete and
+ * close on the main looper. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -8,10 +12,6 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 import java.util.Map;
 
-/**
- * Stand-in for the CSJ (Pangle) ad SDK's TTFullScreenVideoAd: showing runs show, video complete and
- * close on the main looper. Not the real SDK.
- */
 public class TTFullScreenVideoAd {
     private final MediationBaseManager manager;
     private FullScreenVideoAdInteractionListener listener;

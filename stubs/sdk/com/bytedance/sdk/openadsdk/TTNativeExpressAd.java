@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the CSJ (Pangle) ad SDK's TTNativeExpressAd (a banner): its view is a plain View.
+ * The interaction listener is kept but never called (nothing is rendered). A test closes the ad
+ * with showDislikeDialog(), which answers the stored dislike callback. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 import java.util.Map;
 
-/**
- * Stand-in for the CSJ (Pangle) ad SDK's TTNativeExpressAd (a banner): its view is a plain View.
- * The interaction listener is kept but never called (nothing is rendered). A test closes the ad
- * with showDislikeDialog(), which answers the stored dislike callback. Not the real SDK.
- */
 public class TTNativeExpressAd {
     private final Context context;
     private final MediationBaseManager manager;

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the CSJ (Pangle) ad SDK's TTRewardVideoAd: showing runs show, video complete, a
+ * valid reward (transId in the bundle) and close on the main looper. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the CSJ (Pangle) ad SDK's TTRewardVideoAd: showing runs show, video complete, a
- * valid reward (transId in the bundle) and close on the main looper. Not the real SDK.
- */
 public class TTRewardVideoAd {
     private final MediationBaseManager manager;
     private RewardAdInteractionListener listener;

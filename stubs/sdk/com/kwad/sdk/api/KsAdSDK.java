@@ -1,11 +1,11 @@
-package com.kwad.sdk.api;
-
-import android.content.Context;
-
 /**
  * Stand-in for the Kuaishou ad SDK's KsAdSDK: init keeps the config and answers its init callback
  * with success, start answers its start callback with success. Not the real SDK.
  */
+package com.kwad.sdk.api;
+
+import android.content.Context;
+
 public class KsAdSDK {
     /** Config given to init. */
     public static SdkConfig config;

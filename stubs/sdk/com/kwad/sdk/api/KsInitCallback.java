@@ -1,6 +1,6 @@
+/** Stand-in for the Kuaishou ad SDK's KsInitCallback (init / start answer). Not the real SDK. */
 package com.kwad.sdk.api;
 
-/** Stand-in for the Kuaishou ad SDK's KsInitCallback (init / start answer). Not the real SDK. */
 public interface KsInitCallback {
     void onSuccess();
 

@@ -1,13 +1,13 @@
-package com.kwad.sdk.api;
-
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Stand-in for the Kuaishou ad SDK's KsLoadManager. A scene without a pos id (0 or less) fails
  * through onError; any other answers one ad through the result callback, then the load (cached)
  * callback. Not the real SDK.
  */
+package com.kwad.sdk.api;
+
+import java.util.Collections;
+import java.util.List;
+
 public class KsLoadManager {
 
     public interface RewardVideoAdListener {

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the Kuaishou ad SDK's KsRewardVideoAd. showRewardVideoAd posts onVideoPlayStart,
+ * onVideoPlayEnd, onRewardVerify(map) and onPageDismiss on the main looper. getECPM returns
+ * {@link #ecpm}, which a run or test sets; the media extra info's llsid echoes the pos id.
+ * Not the real SDK.
+ */
 package com.kwad.sdk.api;
 
 import android.app.Activity;
@@ -7,12 +13,6 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Kuaishou ad SDK's KsRewardVideoAd. showRewardVideoAd posts onVideoPlayStart,
- * onVideoPlayEnd, onRewardVerify(map) and onPageDismiss on the main looper. getECPM returns
- * {@link #ecpm}, which a run or test sets; the media extra info's llsid echoes the pos id.
- * Not the real SDK.
- */
 public class KsRewardVideoAd {
     /** eCPM every ad reports; set by a run or test. */
     public static int ecpm = 0;

@@ -1,6 +1,6 @@
+/** Stand-in for the Kuaishou ad SDK's KsScene (the ad slot) and its Builder. Not the real SDK. */
 package com.kwad.sdk.api;
 
-/** Stand-in for the Kuaishou ad SDK's KsScene (the ad slot) and its Builder. Not the real SDK. */
 public class KsScene {
     private final long posId;
 

@@ -1,6 +1,6 @@
+/** Stand-in for the Kuaishou ad SDK's SdkConfig and its Builder. Not the real SDK. */
 package com.kwad.sdk.api;
 
-/** Stand-in for the Kuaishou ad SDK's SdkConfig and its Builder. Not the real SDK. */
 public class SdkConfig {
     public String appId;
     public String appName;

@@ -1,3 +1,9 @@
+/**
+ * The README's start: the backend stand-in on loopback, MainActivity launched under Robolectric
+ * (the Android host here), the privacy dialog accepted as a user would, the page's first bridge
+ * call (initAdAndRequestPermission) made, and what the app did printed. Run it with
+ * {@code mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
+ */
 package com.fenvatro.nmwx.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/**
- * The README's start: the backend stand-in on loopback, MainActivity launched under Robolectric
- * (the Android host here), the privacy dialog accepted as a user would, the page's first bridge
- * call (initAdAndRequestPermission) made, and what the app did printed. Run it with
- * {@code mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
- */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 

@@ -1,3 +1,11 @@
+/**
+ * Stand-in for the app's backend (ProductConst.requestUrl / UserReqBean.hostUrl) on 127.0.0.1, an
+ * ephemeral port. Not the real service. It answers the paths CarRepository posts to: the ad config
+ * (/p/ad/getAdCfgs, plain JSON from adcfg.json on the classpath), the tracking acks (/ad/exp/...),
+ * the withdraw (/order/wx/submit, unpaid unless {@link #paid} is set), tiny PNGs under /img/, and
+ * Sensors Analytics posts (form field data_list, decoded into {@link #events()}). Any other path
+ * gets back a JSON echo of what was asked. Every request is recorded in {@link #requests()}.
+ */
 package com.fenvatro.nmwx.stubs;
 
 import com.alibaba.fastjson.JSON;
@@ -23,14 +31,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
-/**
- * Stand-in for the app's backend (ProductConst.requestUrl / UserReqBean.hostUrl) on 127.0.0.1, an
- * ephemeral port. Not the real service. It answers the paths CarRepository posts to: the ad config
- * (/p/ad/getAdCfgs, plain JSON from adcfg.json on the classpath), the tracking acks (/ad/exp/...),
- * the withdraw (/order/wx/submit, unpaid unless {@link #paid} is set), tiny PNGs under /img/, and
- * Sensors Analytics posts (form field data_list, decoded into {@link #events()}). Any other path
- * gets back a JSON echo of what was asked. Every request is recorded in {@link #requests()}.
- */
 public final class BackendStandIn {
 
     /** Ack of the tracking posts; PointService reads data.isSuc and data.msg. */

@@ -1,3 +1,12 @@
+/**
+ * Stand-in for Baidu AI (https://aip.baidubce.com): the OAuth token and the image-classify calls
+ * that MainActivity makes. Not the real service. MainActivity's URLs are fixed and carry no port,
+ * so the stand-in serves HTTPS on 127.0.0.1:443 (needs root, as here and in CI) with a self-signed
+ * certificate for aip.baidubce.com that the JDK's keytool makes once into target/. The JVM must
+ * resolve aip.baidubce.com to 127.0.0.1 via -Djdk.net.hosts.file=stubs/data/hosts (set at JVM
+ * start), and {@link #start()} makes HttpsURLConnection trust that certificate only
+ * ({@link #installJvmTrust()}). Every request is recorded in {@link #requests()}.
+ */
 package com.fenvatro.nmwx.stubs;
 
 import com.alibaba.fastjson.JSONArray;
@@ -30,15 +39,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/**
- * Stand-in for Baidu AI (https://aip.baidubce.com): the OAuth token and the image-classify calls
- * that MainActivity makes. Not the real service. MainActivity's URLs are fixed and carry no port,
- * so the stand-in serves HTTPS on 127.0.0.1:443 (needs root, as here and in CI) with a self-signed
- * certificate for aip.baidubce.com that the JDK's keytool makes once into target/. The JVM must
- * resolve aip.baidubce.com to 127.0.0.1 via -Djdk.net.hosts.file=stubs/data/hosts (set at JVM
- * start), and {@link #start()} makes HttpsURLConnection trust that certificate only
- * ({@link #installJvmTrust()}). Every request is recorded in {@link #requests()}.
- */
 public final class BaiduAiStandIn {
 
     public static final String HOST = "aip.baidubce.com";

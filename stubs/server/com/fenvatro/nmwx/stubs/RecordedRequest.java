@@ -1,3 +1,7 @@
+/**
+ * One request a server stand-in (BackendStandIn, BaiduAiStandIn) received: method, path, raw query,
+ * headers (case-insensitive names) and body as UTF-8 text. Test helper, not part of the app.
+ */
 package com.fenvatro.nmwx.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,10 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * One request a server stand-in (BackendStandIn, BaiduAiStandIn) received: method, path, raw query,
- * headers (case-insensitive names) and body as UTF-8 text. Test helper, not part of the app.
- */
 public final class RecordedRequest {
     public final String method;
     public final String path;

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.base.adsdk.AdLib;
 import com.base.adsdk.api.bean.UserReqBean;
 import com.fenvatro.nmwx.TestSupport;
 import com.fenvatro.nmwx.stubs.BackendStandIn;
@@ -42,15 +42,9 @@ public class TrackingPostsTest {
     private ActivityController<Activity> top;
 
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AdService.getInstance().application = app;
-        backend = TestSupport.backend();
-        UserReqBean b = UserReqBean.getInstance();
-        b.hostUrl = backend.baseUrl();
-        b.product = "nmwx";
-        b.updReqBean();
-        TopActivityManager.getInstance().init(app);
+    public void setUp() throws Exception {
+        backend = AdLib.prepare();
+        TopActivityManager.getInstance().init(RuntimeEnvironment.getApplication());
         top = Robolectric.buildActivity(Activity.class).setup();
     }
 

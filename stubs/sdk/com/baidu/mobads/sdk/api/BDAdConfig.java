@@ -1,8 +1,8 @@
+/** Stand-in for the Baidu ad SDK's BDAdConfig and its Builder: init answers success. Not the real SDK. */
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
-/** Stand-in for the Baidu ad SDK's BDAdConfig and its Builder: init answers success. Not the real SDK. */
 public class BDAdConfig {
     public String appName;
     public String appsid;

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the Baidu ad SDK's ExpressInterstitialAd. load fails through onAdFailed when the ad
+ * place id is empty, else answers onADLoaded then onAdCacheSuccess (ready from then on). show posts
+ * onADExposed and onAdClose on the main looper. getECPMLevel returns {@link #ecpmLevel}, which a run
+ * or test sets; request_id echoes the ad place id. Not the real SDK.
+ */
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -5,12 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-/**
- * Stand-in for the Baidu ad SDK's ExpressInterstitialAd. load fails through onAdFailed when the ad
- * place id is empty, else answers onADLoaded then onAdCacheSuccess (ready from then on). show posts
- * onADExposed and onAdClose on the main looper. getECPMLevel returns {@link #ecpmLevel}, which a run
- * or test sets; request_id echoes the ad place id. Not the real SDK.
- */
 public class ExpressInterstitialAd {
     /** eCPM level every ad reports; set by a run or test. */
     public static String ecpmLevel = "0";

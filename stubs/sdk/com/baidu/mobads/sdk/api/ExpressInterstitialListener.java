@@ -1,6 +1,6 @@
+/** Stand-in for the Baidu ad SDK's ExpressInterstitialListener. Not the real SDK. */
 package com.baidu.mobads.sdk.api;
 
-/** Stand-in for the Baidu ad SDK's ExpressInterstitialListener. Not the real SDK. */
 public interface ExpressInterstitialListener {
     void onADLoaded();
 

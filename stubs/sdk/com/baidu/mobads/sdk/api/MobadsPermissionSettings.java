@@ -1,6 +1,6 @@
+/** Stand-in for the Baidu ad SDK's MobadsPermissionSettings: records the permission flags. Not the real SDK. */
 package com.baidu.mobads.sdk.api;
 
-/** Stand-in for the Baidu ad SDK's MobadsPermissionSettings: records the permission flags. Not the real SDK. */
 public class MobadsPermissionSettings {
     public static boolean readDeviceID;
     public static boolean location;

@@ -1,10 +1,3 @@
-package com.baidu.mobads.sdk.api;
-
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-
 /**
  * Stand-in for the Baidu ad SDK's RewardVideoAd. load fails through onAdFailed when the ad place
  * id is empty, else answers onAdLoaded then onVideoDownloadSuccess (ready from then on). show posts
@@ -12,6 +5,13 @@ import android.text.TextUtils;
  * returns {@link #ecpmLevel}, which a run or test sets; request_id echoes the ad place id.
  * Not the real SDK.
  */
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
 public class RewardVideoAd {
     /** eCPM level every ad reports; set by a run or test. */
     public static String ecpmLevel = "0";

@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the GDT (Tencent) ad SDK's UnifiedInterstitialAD. loadFullScreenAD fails through
+ * onNoAD for an empty pos id, else delivers one ad (onADReceive, onVideoCached); isValid until shown. showFullScreenAD posts onADOpened,
+ * onADExposure, the media listener's onVideoComplete and onADClosed on the main looper. getECPM
+ * returns {@link #ecpm}, which a run or test sets; the extra info's request_id echoes the pos id.
+ * Not the real SDK.
+ */
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
@@ -9,13 +16,6 @@ import com.qq.e.comm.util.AdError;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the GDT (Tencent) ad SDK's UnifiedInterstitialAD. loadFullScreenAD fails through
- * onNoAD for an empty pos id, else delivers one ad (onADReceive, onVideoCached); isValid until shown. showFullScreenAD posts onADOpened,
- * onADExposure, the media listener's onVideoComplete and onADClosed on the main looper. getECPM
- * returns {@link #ecpm}, which a run or test sets; the extra info's request_id echoes the pos id.
- * Not the real SDK.
- */
 public class UnifiedInterstitialAD {
     /** eCPM every ad reports; set by a run or test. */
     public static int ecpm = 0;

@@ -1,8 +1,8 @@
+/** Stand-in for the GDT (Tencent) ad SDK's UnifiedInterstitialADListener. Not the real SDK. */
 package com.qq.e.ads.interstitial2;
 
 import com.qq.e.comm.util.AdError;
 
-/** Stand-in for the GDT (Tencent) ad SDK's UnifiedInterstitialADListener. Not the real SDK. */
 public interface UnifiedInterstitialADListener {
     void onADReceive();
 

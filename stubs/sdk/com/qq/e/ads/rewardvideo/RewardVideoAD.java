@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the GDT (Tencent) ad SDK's RewardVideoAD. loadAD fails through onError when the pos
+ * id is empty, else answers onADLoad then onVideoCached. showAD posts onADShow, onADExpose,
+ * onVideoComplete, onReward and onADClose on the main looper. getECPM returns {@link #ecpm}, which a
+ * run or test sets; the extra info's request_id echoes the pos id. Not the real SDK.
+ */
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
@@ -11,12 +17,6 @@ import com.qq.e.comm.util.AdError;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the GDT (Tencent) ad SDK's RewardVideoAD. loadAD fails through onError when the pos
- * id is empty, else answers onADLoad then onVideoCached. showAD posts onADShow, onADExpose,
- * onVideoComplete, onReward and onADClose on the main looper. getECPM returns {@link #ecpm}, which a
- * run or test sets; the extra info's request_id echoes the pos id. Not the real SDK.
- */
 public class RewardVideoAD {
     /** eCPM every ad reports; set by a run or test. */
     public static int ecpm = 0;

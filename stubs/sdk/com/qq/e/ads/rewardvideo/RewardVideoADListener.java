@@ -1,10 +1,10 @@
+/** Stand-in for the GDT (Tencent) ad SDK's RewardVideoADListener. Not the real SDK. */
 package com.qq.e.ads.rewardvideo;
 
 import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
 
-/** Stand-in for the GDT (Tencent) ad SDK's RewardVideoADListener. Not the real SDK. */
 public interface RewardVideoADListener {
     void onADLoad();
 

@@ -1,8 +1,8 @@
+/** Stand-in for the GDT (Tencent) ad SDK's GDTAdSdk: init keeps the app id, start answers success. Not the real SDK. */
 package com.qq.e.comm.managers;
 
 import android.content.Context;
 
-/** Stand-in for the GDT (Tencent) ad SDK's GDTAdSdk: init keeps the app id, start answers success. Not the real SDK. */
 public class GDTAdSdk {
     /** App id given to initWithoutStart. */
     public static String appId;

@@ -1,6 +1,6 @@
+/** Stand-in for the GDT (Tencent) ad SDK's AdError: an error code and message. Not the real SDK. */
 package com.qq.e.comm.util;
 
-/** Stand-in for the GDT (Tencent) ad SDK's AdError: an error code and message. Not the real SDK. */
 public class AdError {
     private final int errorCode;
     private final String errorMsg;

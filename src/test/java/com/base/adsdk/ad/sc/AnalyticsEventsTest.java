@@ -10,9 +10,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.base.adsdk.ad.AdService;
+import com.base.adsdk.AdLib;
 import com.base.adsdk.api.bean.UserReqBean;
-import com.fenvatro.nmwx.TestSupport;
 import com.fenvatro.nmwx.stubs.BackendStandIn;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -35,13 +34,10 @@ public class AnalyticsEventsTest {
     private BackendStandIn backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        backend = AdLib.prepare();
         Application app = RuntimeEnvironment.getApplication();
-        AdService.getInstance().application = app;
-        backend = TestSupport.backend();
         UserReqBean b = UserReqBean.getInstance();
-        b.hostUrl = backend.baseUrl();
-        b.product = "nmwx";
         b.userId = "u42";
         b.channel = "huawei";
         b.oaid = "oa-1";

@@ -1,6 +1,6 @@
+/** Stand-in for the CSJ (Pangle) ad SDK's MediationAdSlot: the stand-in reads none of it. Not the real SDK. */
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
-/** Stand-in for the CSJ (Pangle) ad SDK's MediationAdSlot: the stand-in reads none of it. Not the real SDK. */
 public class MediationAdSlot {
     private MediationAdSlot() {
     }

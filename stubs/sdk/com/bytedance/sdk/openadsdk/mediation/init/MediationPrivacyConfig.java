@@ -1,6 +1,6 @@
+/** Stand-in for the CSJ (Pangle) ad SDK's MediationPrivacyConfig: overridable defaults. Not the real SDK. */
 package com.bytedance.sdk.openadsdk.mediation.init;
 
-/** Stand-in for the CSJ (Pangle) ad SDK's MediationPrivacyConfig: overridable defaults. Not the real SDK. */
 public abstract class MediationPrivacyConfig {
     public boolean isLimitPersonalAds() {
         return false;

@@ -1,8 +1,8 @@
+/** Stand-in for the CSJ (Pangle) ad SDK's MediationBaseManager: one ad's eCPM info. Not the real SDK. */
 package com.bytedance.sdk.openadsdk.mediation.manager;
 
 import java.util.UUID;
 
-/** Stand-in for the CSJ (Pangle) ad SDK's MediationBaseManager: one ad's eCPM info. Not the real SDK. */
 public class MediationBaseManager {
     private final MediationAdEcpmInfo showEcpm;
 
