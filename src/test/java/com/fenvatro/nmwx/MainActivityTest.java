@@ -33,10 +33,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -325,5 +329,29 @@ public class MainActivityTest {
         }
         assertEquals("error: empty or invalid url", MainActivity.getReqa(""));
         assertEquals("error: empty or invalid url", MainActivity.getReqa("   "));
+    }
+
+    @Test
+    public void pageFileInputAndCameraRequestGoThroughTheChromeClient() throws Exception {
+        MainActivity a = startAgreed().get();
+        WebView wv = TestSupport.webView(a);
+        WebChromeClient client = shadowOf(wv).getWebChromeClient();
+        Uri[][] picked = new Uri[1][];
+        assertTrue(client.onShowFileChooser(wv, v -> picked[0] = v, null));
+        Uri file = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked[0]);
+
+        String[][] granted = new String[1][];
+        client.onPermissionRequest(new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse("https://h5.example"); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { granted[0] = resources; }
+            @Override public void deny() { granted[0] = new String[0]; }
+        });
+        assertArrayEquals(new String[]{CAMERA}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        answer(a, PERMISSION_GRANTED);
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted[0]);
     }
 }
