@@ -65,9 +65,7 @@ public class MainActivityTest {
     private static final String H5 = "https://h5.example/nmwxce/index.html?a=";
 
     private static MainActivity firstStart() throws Exception {
-        backend();
-        TestSupport.reset();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return TestSupport.start().get();
     }
 
     private static Dialog latestDialog() {

@@ -48,11 +48,16 @@ public final class TestSupport {
         com.base.adsdk.adzijian.AdCacheManager.adList.clear();
     }
 
-    /** Starts MainActivity against the backend stand-in and agrees to the privacy dialog. */
-    public static ActivityController<MainActivity> startAgreed() throws Exception {
+    /** Starts MainActivity against the backend stand-in, leaving the privacy dialog as it shows. */
+    public static ActivityController<MainActivity> start() throws Exception {
         backend();
         reset();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Starts MainActivity against the backend stand-in and agrees to the privacy dialog. */
+    public static ActivityController<MainActivity> startAgreed() throws Exception {
+        ActivityController<MainActivity> c = start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
