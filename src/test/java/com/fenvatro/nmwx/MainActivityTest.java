@@ -40,7 +40,9 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -57,7 +59,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -351,5 +356,26 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{CAMERA}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         answer(a, PERMISSION_GRANTED);
         assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted[0]);
+    }
+
+    @Test
+    public void packagedAssetsReachThePageAndTheWebViewClientAndMissingOnesDoNot() throws Exception {
+        MainActivity a = startAgreed().get();
+        byte[] page = Files.readAllBytes(Paths.get("src/main/assets/index.html"));
+        MainActivity.AndroidInterface bridge = bridge(a);
+        assertEquals("data:text/html;base64," + Base64.getEncoder().encodeToString(page),
+                bridge.getLocalAssetBase64("index.html"));
+        assertEquals("file:///android_asset/index.html", bridge.getLocalAssetUrl("index.html"));
+        assertEquals("", bridge.getLocalAssetBase64("pagesLocal/none.html"));
+        assertEquals("", bridge.getLocalAssetUrl("pagesLocal/none.html"));
+
+        WebView wv = TestSupport.webView(a);
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        for (String url : new String[]{"file:///android_asset/index.html", "asset://"}) {
+            WebResourceResponse served = client.shouldInterceptRequest(wv, url);
+            assertEquals("text/html", served.getMimeType());
+            assertArrayEquals(page, served.getData().readAllBytes());
+        }
+        assertNull(client.shouldInterceptRequest(wv, "file:///android_asset/pagesLocal/none.html"));
     }
 }
