@@ -39,7 +39,6 @@ public final class AdLib {
         UserReqBean u = UserReqBean.getInstance();
         u.hostUrl = b.baseUrl();
         u.product = "nmwx";
-        u.scReqUrl = b.baseUrl() + "/sc";
         u.updReqBean();
         return b;
     }

@@ -3,7 +3,8 @@
  * ephemeral port. Not the real service. It answers the paths CarRepository posts to: the ad config
  * (/p/ad/getAdCfgs, plain JSON from adcfg.json on the classpath), the tracking acks (/ad/exp/...),
  * the withdraw (/order/wx/submit, unpaid unless {@link #paid} is set), tiny PNGs under /img/, and
- * Sensors Analytics posts (form field data_list, decoded into {@link #events()}). Any other path
+ * Sensors Analytics posts (form field data_list, decoded into {@link #events()}; BaiduAiStandIn hands
+ * it those sent to the app's fixed https://api.example scReqUrl). Any other path
  * gets back a JSON echo of what was asked. Every request is recorded in {@link #requests()}.
  */
 package com.fenvatro.nmwx.stubs;
@@ -137,7 +138,7 @@ public final class BackendStandIn {
         executor.shutdownNow();
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         try {
             RecordedRequest r = RecordedRequest.read(ex);
             requests.add(r);

@@ -2,10 +2,13 @@
  * Stand-in for Baidu AI (https://aip.baidubce.com): the OAuth token and the image-classify calls
  * that MainActivity makes. Not the real service. MainActivity's URLs are fixed and carry no port,
  * so the stand-in serves HTTPS on 127.0.0.1:443 (needs root, as here and in CI) with a self-signed
- * certificate for aip.baidubce.com that the JDK's keytool makes once into target/. The JVM must
- * resolve aip.baidubce.com to 127.0.0.1 via -Djdk.net.hosts.file=stubs/data/hosts (set at JVM
- * start), and {@link #start()} makes HttpsURLConnection trust that certificate only
- * ({@link #installJvmTrust()}). Every request is recorded in {@link #requests()}.
+ * certificate for aip.baidubce.com and api.example that the JDK's keytool makes once into target/.
+ * The same listener answers for api.example, the Sensors server of the app's fixed scReqUrl
+ * (https://api.example/th-api/p/sc/data), by handing those requests to {@link #analytics}, a
+ * BackendStandIn whose Sensors decoding records them. The JVM must resolve both hosts to 127.0.0.1
+ * via -Djdk.net.hosts.file=stubs/data/hosts (set at JVM start), and {@link #start()} makes
+ * HttpsURLConnection trust that certificate only ({@link #installJvmTrust()}). Every Baidu request
+ * is recorded in {@link #requests()}.
  */
 package com.fenvatro.nmwx.stubs;
 
@@ -42,6 +45,8 @@ import javax.net.ssl.TrustManagerFactory;
 public final class BaiduAiStandIn {
 
     public static final String HOST = "aip.baidubce.com";
+    /** The Sensors server's host in UserReqBean.scReqUrl. */
+    public static final String ANALYTICS_HOST = "api.example";
     private static final char[] PASS = "changeit".toCharArray();
     private static final Pattern CLASSIFY = Pattern.compile("/rest/2\\.0/image-classify/v\\d+/[A-Za-z0-9_/]+");
 
@@ -56,6 +61,9 @@ public final class BaiduAiStandIn {
     public volatile String keyword = "水杯";
     public volatile double score = 0.9;
     public volatile String root = "商品-容器";
+
+    /** Where requests for api.example go (none: they get a 404 and are not recorded). */
+    public volatile BackendStandIn analytics;
 
     private BaiduAiStandIn(int port) throws Exception {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,7 +125,7 @@ public final class BaiduAiStandIn {
 
     /**
      * Makes every HttpsURLConnection of this JVM trust the stand-in's certificate (and only it).
-     * Host names still need -Djdk.net.hosts.file with "127.0.0.1 aip.baidubce.com".
+     * Host names still need -Djdk.net.hosts.file with "127.0.0.1 aip.baidubce.com" and api.example.
      */
     public static synchronized void installJvmTrust() throws Exception {
         KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -134,11 +142,11 @@ public final class BaiduAiStandIn {
     /** The stand-in's key and self-signed certificate, made by keytool on first use. */
     private static synchronized KeyStore keyStore() throws Exception {
         Path dir = Files.isDirectory(Paths.get("target")) ? Paths.get("target") : Paths.get(System.getProperty("java.io.tmpdir"));
-        Path file = dir.resolve("baidu-ai-stand-in.p12");
+        Path file = dir.resolve("https-stand-in.p12");
         if (!Files.exists(file)) {
             Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", "aip", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",ip:127.0.0.1",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",dns:" + ANALYTICS_HOST + ",ip:127.0.0.1",
                     "-storetype", "PKCS12", "-keystore", file.toString(),
                     "-storepass", new String(PASS), "-keypass", new String(PASS), "-noprompt")
                     .redirectErrorStream(true).start();
@@ -155,6 +163,16 @@ public final class BaiduAiStandIn {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host != null && host.startsWith(ANALYTICS_HOST)) {
+            BackendStandIn sensors = analytics;
+            if (sensors == null) {
+                RecordedRequest.sendJson(ex, 404, "{}");
+            } else {
+                sensors.handle(ex);
+            }
+            return;
+        }
         RecordedRequest r = RecordedRequest.read(ex);
         requests.add(r);
         Map<String, String> q = r.queryParams();

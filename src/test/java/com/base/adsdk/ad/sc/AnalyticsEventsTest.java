@@ -10,17 +10,21 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.base.adsdk.AdLib;
 import com.base.adsdk.api.bean.UserReqBean;
+import com.fenvatro.nmwx.MainActivity;
+import com.fenvatro.nmwx.TestSupport;
 import com.fenvatro.nmwx.stubs.BackendStandIn;
-import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.fenvatro.nmwx.stubs.BaiduAiStandIn;
+import com.fenvatro.nmwx.stubs.RecordedRequest;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -28,22 +32,50 @@ import java.time.Duration;
 import java.util.HexFormat;
 import java.util.function.Predicate;
 
-/** Analytics events (SdkHit, MidHitProperty, MidHitService) reaching the Sensors server stand-in. */
+/**
+ * Analytics events (SdkHit, MidHitProperty, MidHitService) sent by the Sensors start of the app's
+ * own initAdAndRequestPermission to its fixed scReqUrl, which the hosts file routes to the HTTPS
+ * stand-in and on to the backend stand-in's Sensors decoding. Conscrypt off, as in BaiduAiTest.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AnalyticsEventsTest {
+    private static BaiduAiStandIn https;
     private BackendStandIn backend;
+
+    @BeforeClass
+    public static void startHttps() {
+        https = BaiduAiStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopHttps() {
+        https.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = AdLib.prepare();
+        backend = TestSupport.backend();
+        backend.events().clear();
+        https.analytics = backend;
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        TestSupport.startWithAds();
         UserReqBean b = UserReqBean.getInstance();
         b.userId = "u42";
         b.channel = "huawei";
         b.oaid = "oa-1";
         b.updReqBean();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        SensorsDataAPI.startWithConfigOptions(app, new SAConfigOptions(backend.baseUrl() + "/sa?project=x"));
+    }
+
+    @Test
+    public void appStartSendsAdInitThroughItsOwnScReqUrl() throws Exception {
+        assertTrue(MainActivity.sAdInsertConfigReady);
+        JSONObject event = await(p -> "adinit".equals(p.getString("ad_action")));
+        assertEquals("AdData", event.getString("event"));
+        RecordedRequest post = backend.await("/th-api/p/sc/data", 0);
+        assertEquals(BaiduAiStandIn.ANALYTICS_HOST, post.header("Host"));
+        assertEquals("nmwx", post.queryParams().get("project"));
     }
 
     @Test
