@@ -8,15 +8,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.base.adsdk.api.bean.UserReqBean;
+import com.base.adsdk.api.rsa.RSAEncodeUtil;
 import com.fenvatro.nmwx.MainActivity;
 import com.fenvatro.nmwx.R;
 import com.fenvatro.nmwx.TestSupport;
@@ -146,6 +151,33 @@ public class WeChatTest {
         req.fromBundle(i.getExtras());
         assertEquals(APP_ID + "|1900000109|wx20240101|Sign=WXPay|n0nce|1700000000|S1GN", String.join("|",
                 req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, req.sign));
+    }
+
+    /** WeChat's provider, which the SDK queries to open a chat: keeps the last query's arguments. */
+    public static class WeChatProvider extends ContentProvider {
+        static String[] lastArgs;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
+            lastArgs = args;
+            return null;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Ids encrypted with the app's client public key, as the backend does, reach WeChat as given. */
+    @Test
+    public void customerServiceWithEncryptedIdSendsThatCorpIdAndUrl() throws Exception {
+        installWeChat();
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        for (String corpId : new String[] {"ww0000000000000001", "wwa1b2c3d4e5f60702"}) {
+            String url = "https://work.weixin.qq.com/kfid/kfc-" + corpId;
+            bridge(activity).openWeChatCustomerService(RSAEncodeUtil.enReq(corpId), url);
+            assertEquals(APP_ID + " " + corpId + " " + url, String.join(" ", WeChatProvider.lastArgs));
+        }
     }
 
     @Test
