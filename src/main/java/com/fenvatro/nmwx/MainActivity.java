@@ -13,6 +13,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1628,14 +1629,14 @@ public class MainActivity extends AppCompatActivity {
         settings.setAllowFileAccess(true); // 允许文件访问
         settings.setAllowContentAccess(true); // 允许内容访问
         
-        webView.getSettings().setAllowFileAccessFromFileURLs(true); // 允许从文件URL访问文件
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true); // 允许从文件URL访问所有URL
+        webView.getSettings().setAllowFileAccessFromFileURLs(false); // 不允许从文件URL访问其他文件
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false); // 不允许从文件URL访问任意URL
 
         webView.addJavascriptInterface(new AndroidInterface(), "AndroidInterface"); // 添加JS接口
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.loadUrl(url); // 加载URL
-        webView.setWebViewClient(new LocalResourceWebViewClient()); // 设置自定义WebViewClient，用于拦截和处理资源请求
+        webView.setWebViewClient(new LocalResourceWebViewClient(url)); // 设置自定义WebViewClient，用于拦截和处理资源请求，并把站外页面交给浏览器
 
         appWebChromeClient = new AppWebChromeClient(this);
         webView.setWebChromeClient(appWebChromeClient);
@@ -2042,7 +2043,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack(); // 返回上一页
         } else {
             super.onBackPressed(); // 退出应用
@@ -2050,9 +2051,28 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * 自定义WebViewClient，用于拦截和处理资源请求
+     * 自定义WebViewClient，用于拦截和处理资源请求；只让本应用的站点在此打开，AndroidInterface 不给站外页面
      */
     private class LocalResourceWebViewClient extends WebViewClient {
+        /** 首页所在站点 */
+        private final String appHost;
+
+        LocalResourceWebViewClient(String url) {
+            appHost = Uri.parse(url).getHost();
+        }
+
+        /** 首页站点和 homeUrl 站点留在本页面打开，其他站点交给系统浏览器 */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String host = request.getUrl().getHost();
+            if (host == null || host.equals(appHost)
+                    || host.equals(Uri.parse(SpUtils.getString(getApplication(), "homeUrl", "")).getHost())) {
+                return false;
+            }
+            AndroidCommonService.openBrowser(MainActivity.this, request.getUrl().toString());
+            return true;
+        }
+
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();

@@ -40,6 +40,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -158,6 +159,15 @@ public class MainActivityTest {
         assertFalse(a.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backAfterDisagreeBeforeTheDelayedFinishLeaves() throws Exception {
+        MainActivity a = firstStart();
+        click(BUTTON_NEGATIVE);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -377,5 +387,33 @@ public class MainActivityTest {
             assertArrayEquals(page, served.getData().readAllBytes());
         }
         assertNull(client.shouldInterceptRequest(wv, "file:///android_asset/pagesLocal/none.html"));
+    }
+
+    @Test
+    public void onlyTheAppsOwnSitesStayInTheWebViewAndItsFilePagesReachNothingElse() throws Exception {
+        MainActivity a = startAgreed().get();
+        SpUtils.setString(a.getApplication(), "homeUrl", "https://home.example/appw/index.html#/");
+        WebView wv = TestSupport.webView(a);
+        assertFalse(wv.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(wv.getSettings().getAllowUniversalAccessFromFileURLs());
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(wv, navigation("https://h5.example/nmwxce/task.html")));
+        assertFalse(client.shouldOverrideUrlLoading(wv, navigation("https://home.example/appw/index.html#/")));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(wv, navigation("https://news.example/today.html")));
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example/today.html", browser.getDataString());
+    }
+
+    private static WebResourceRequest navigation(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 }
