@@ -228,7 +228,13 @@ public class DeviceInfoUtils {
 
                     String simOperator = tm.getSimOperator();
                     String simOperatorName = tm.getSimOperatorName();
-                    String simSerialNumber = tm.getSimSerialNumber();
+                    // Android 10 起普通应用读取序列号会抛 SecurityException：只这一项记为失败，其余照常读取
+                    String simSerialNumber;
+                    try {
+                        simSerialNumber = tm.getSimSerialNumber();
+                    } catch (SecurityException e) {
+                        simSerialNumber = "获取失败（缺少权限）";
+                    }
                     String simCountryIso = tm.getSimCountryIso();
 
                     sb.append("SIM运营商代码: ").append(simOperator).append("\n");
@@ -248,12 +254,16 @@ public class DeviceInfoUtils {
                 sb.append("网络运营商代码: ").append(networkOperator).append("\n");
                 sb.append("网络运营商名称: ").append(networkOperatorName).append("\n");
                 sb.append("网络国家代码: ").append(networkCountryIso).append("\n");
-                // IMEI/MEID
-                String imei = tm.getImei();
-                sb.append("IMEI: ").append(imei).append("\n");
+                // IMEI/MEID（同样需要权限，失败时不影响下面的电话类型和数据连接状态）
+                try {
+                    String imei = tm.getImei();
+                    sb.append("IMEI: ").append(imei).append("\n");
 
-                String meid = tm.getMeid();
-                sb.append("MEID: ").append(meid).append("\n");
+                    String meid = tm.getMeid();
+                    sb.append("MEID: ").append(meid).append("\n");
+                } catch (SecurityException e) {
+                    sb.append("IMEI/MEID获取失败（缺少权限）\n");
+                }
 
 
                 // 电话类型
@@ -449,8 +459,7 @@ public class DeviceInfoUtils {
 
     // 获取详细的CPU信息
     private String getCpuInfo() {
-        try {
-            RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
+        try (RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r")) {
             StringBuilder sb = new StringBuilder();
             String line;
             // Stops at the first line starting with "Features". If no such line exists, the result
@@ -463,7 +472,6 @@ public class DeviceInfoUtils {
                     break;
                 }
             }
-            reader.close();
             return sb.toString();
         } catch (Exception e) {
             return "获取失败";

@@ -37,6 +37,7 @@ public class AppGateWayNetWorkManager {
                     e.printStackTrace();
                 }
             });
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             // Keeps up to 8 idle connections, each for up to 8 minutes.
             ConnectionPool connectionPool = new ConnectionPool(8, 8, TimeUnit.MINUTES);
             build = new OkHttpClient().newBuilder()

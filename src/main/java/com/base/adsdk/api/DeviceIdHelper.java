@@ -12,8 +12,8 @@ import com.base.adsdk.api.bean.UserReqBean;
 public class DeviceIdHelper {
 
     /**
-     * Returns "" when isPersion is false or any lookup throws. Below API 29 it tries the telephony
-     * device ID first and falls back to android_id. From API 29 on it reads android_id directly,
+     * Returns "" when isPersion is false or any other lookup throws. Below API 29 it tries the
+     * telephony device ID first and falls back to android_id, also when that read is not permitted. From API 29 on it reads android_id directly,
      * which may itself be null.
      */
     public static String getDeviceId(Context context) {
@@ -22,8 +22,8 @@ public class DeviceIdHelper {
                 if (Build.VERSION.SDK_INT < 29 ) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        // Without phone-state permission this call throws SecurityException. The
-                        // catch then returns "" instead of falling back to android_id.
+                        // Without phone-state permission this call throws SecurityException; the
+                        // catch below then falls back to android_id as well.
                         if (!TextUtils.isEmpty(tm.getDeviceId()))
                             return tm.getDeviceId();
                         return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
@@ -33,6 +33,8 @@ public class DeviceIdHelper {
                 } else {
                     return Settings.Secure.getString(context.getApplicationContext().getContentResolver(),"android_id");
                 }
+            } catch (SecurityException e) {
+                return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityManager;
+
+import com.base.adsdk.DeviceInfoUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The accessibility checks the mediation reward post packs into usbfkg. */
+/** The accessibility checks the mediation reward post packs into usbfkg, and the device report sent as extend1. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceChecksTest {
     private Application app;
@@ -45,5 +48,15 @@ public class DeviceChecksTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.other/.Tool:COM.READER/com.reader.speak");
         assertTrue(CheckPermissionUtils.isScreenReaderActive(app));
+    }
+
+    @Test
+    public void deviceReportKeepsTheOtherSimLinesWhenSerialAndImeiAreNotPermitted() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        String report = DeviceInfoUtil.getDeviceInfoSummary();
+        for (String line : new String[]{"SIM运营商代码: ", "SIM序列号: 获取失败（缺少权限）", "网络运营商代码: ",
+                "IMEI/MEID获取失败（缺少权限）", "电话类型: GSM", "数据连接状态: 断开连接"}) {
+            assertTrue(report, report.contains(line));
+        }
     }
 }
