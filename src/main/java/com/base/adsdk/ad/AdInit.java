@@ -145,7 +145,7 @@ public class AdInit {
                 });
             }
         } catch (Exception e) {
-            Log.d("adSdk", e.getMessage());
+            Log.d("adSdk", e.toString());
         }
 
         AppLog.setEncryptAndCompress(true);
@@ -159,13 +159,13 @@ public class AdInit {
             @Override
             public void onALinkData(Map<String, String> map, Exception e) {
 
-                Log.d("AppLog onALinkData", e.toString());
+                Log.d("AppLog onALinkData", String.valueOf(e));
 
             }
 
             @Override
             public void onAttributionData(Map<String, String> map, Exception e) {
-                Log.d("AppLog onAttributionData", e.toString());
+                Log.d("AppLog onAttributionData", String.valueOf(e));
 
             }
         });

@@ -152,6 +152,7 @@ public class AdService {
                 loadShowAd(activity, listienerBack);
             }
         } catch (Exception e) {
+            if (listienerBack != null) listienerBack.onError();
         }
 
         // After 1 s, the queue is refilled with a preload of the configured rewardId if it is
@@ -209,6 +210,8 @@ public class AdService {
                 TToast.show(AdService.getInstance().application, message);
 
             PointService.extracted("onError ", code + "@" + message);
+            // A load for showAd's empty queue tells its caller that no ad comes.
+            if (isShow && listienerBack != null) listienerBack.onError();
         }
 
 
@@ -234,7 +237,9 @@ public class AdService {
                 adList.add(0, ad);
                 AdService.getInstance().showAd(activity, listienerBack, false);
             } else {
-                mAd.getMediationManager().getShowEcpm().getEcpm();
+                // Before the ad is shown the SDK may have no show ecpm info yet.
+                if (mAd.getMediationManager().getShowEcpm() != null)
+                    mAd.getMediationManager().getShowEcpm().getEcpm();
                 Log.d("adSdkEE", "" + mAd.getMediationManager().getShowEcpm());
                 // The preload path adds the ad to the back of the queue.
                 adList.add(ad);

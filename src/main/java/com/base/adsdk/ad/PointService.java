@@ -92,7 +92,7 @@ public class PointService {
                             // A status of exactly 205 suppresses the popup whatever "data" holds.
                             if (!jsonObject.containsKey("status") || !jsonObject.getInteger("status").equals(205)) {
 
-                                if (jsonObject.containsKey("data") && !jsonObject.getJSONObject("data").getBoolean("isSuc")) {
+                                if (jsonObject.getJSONObject("data") != null && Boolean.FALSE.equals(jsonObject.getJSONObject("data").getBoolean("isSuc"))) {
 
                                     // The Runnable reads data.msg when it runs, from the same
                                     // parsed object captured here.
@@ -121,7 +121,7 @@ public class PointService {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("adSdk", e.getMessage());
+                        Log.e("adSdk", e.toString());
 
                     }
 
@@ -202,7 +202,7 @@ public class PointService {
                             // 响应体只能读取一次
                             String body = responseBody.string();
                             JSONObject jsonObject = JSON.parseObject(body);
-                            if (!jsonObject.getJSONObject("data").getBoolean("isSuc")) {
+                            if (jsonObject.getJSONObject("data") != null && Boolean.FALSE.equals(jsonObject.getJSONObject("data").getBoolean("isSuc"))) {
 
                                 new Handler(Looper.getMainLooper()).postDelayed(new
 
@@ -226,7 +226,7 @@ public class PointService {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("adSdk", e.getMessage());
+                        Log.e("adSdk", e.toString());
 
                     }
 
@@ -310,7 +310,7 @@ public class PointService {
                             JSONObject jsonObject = JSON.parseObject(body);
                             // Unlike valIpsus, there is no status check here: any response whose
                             // data.isSuc is false triggers the popup.
-                            if (!jsonObject.getJSONObject("data").getBoolean("isSuc")) {
+                            if (jsonObject.getJSONObject("data") != null && Boolean.FALSE.equals(jsonObject.getJSONObject("data").getBoolean("isSuc"))) {
 
                                 new Handler(Looper.getMainLooper()).postDelayed(new
 
@@ -334,7 +334,7 @@ public class PointService {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("adSdk", e.getMessage());
+                        Log.e("adSdk", e.toString());
 
                     }
 
@@ -418,7 +418,7 @@ public class PointService {
                             // 响应体只能读取一次
                             String body = responseBody.string();
                             JSONObject jsonObject = JSON.parseObject(body);
-                            if (!jsonObject.getJSONObject("data").getBoolean("isSuc")) {
+                            if (jsonObject.getJSONObject("data") != null && Boolean.FALSE.equals(jsonObject.getJSONObject("data").getBoolean("isSuc"))) {
 
                                 new Handler(Looper.getMainLooper()).postDelayed(new
 
@@ -442,7 +442,7 @@ public class PointService {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("adSdk", e.getMessage());
+                        Log.e("adSdk", e.toString());
 
                     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.base.adsdk.AdLib;
 import com.base.adsdk.adzijian.AdCacheManager;
+import com.base.adsdk.api.bean.UserReqBean;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 
@@ -92,5 +93,25 @@ public class AdServiceTest {
         idle();
         assertEquals(Arrays.asList("show:321", "reward:true:321", "close:321"), ev.log);
         assertTrue(AdService.adList.isEmpty());
+    }
+
+    @Test
+    public void emptyQueueWhoseLoadFailsTellsTheCaller() {
+        UserReqBean u = UserReqBean.getInstance();
+        u.rewardId = "";
+        u.updReqBean();
+        AdService.getInstance().showAd(activity, ev, true);
+        idle();
+        assertEquals(Arrays.asList("error"), ev.log);
+    }
+
+    @Test
+    public void preloadWithoutShowEcpmYetIsQueued() throws Exception {
+        AdService.getInstance().loadAd("slot-a", true);
+        idle();
+        TTRewardVideoAd ad = AdService.adList.remove(0);
+        AdLib.setField(ad.getMediationManager(), "showEcpm", null);
+        new AdService.AdLoadListener(false, null, null).onRewardVideoAdLoad(ad);
+        assertEquals(Arrays.asList(ad), AdService.adList);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import com.base.adsdk.api.SpUtils;
 import com.base.adsdk.api.bean.UserReqBean;
 import com.bytedance.applog.AppLog;
+import com.bytedance.applog.alink.IALinkListener;
 import com.fenvatro.nmwx.TestSupport;
 import com.fenvatro.nmwx.stubs.BackendStandIn;
 import com.fenvatro.nmwx.stubs.RecordedRequest;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 /** AdInit.initJuLiang: the OAID and the attribution device id, stored and sent with later posts. */
@@ -57,5 +61,17 @@ public class AttributionTest {
         assertNotNull(post);
         assertEquals(oaid, post.header("oaid"));
         assertEquals(AppLog.getDid(), post.header("bd_did"));
+    }
+
+    @Test
+    public void linkAndAttributionDataWithoutErrorAreLogged() throws Exception {
+        AdService.getInstance().application = RuntimeEnvironment.getApplication();
+        AdInit.initJuLiang(null);
+        Field f = AppLog.class.getDeclaredField("aLinkListener");
+        f.setAccessible(true);
+        IALinkListener listener = (IALinkListener) f.get(null);
+        listener.onALinkData(Collections.singletonMap("deep_link", "nmwx://home"), null);
+        listener.onAttributionData(Collections.singletonMap("deep_link", "nmwx://home"), null);
+        assertEquals(1, ShadowLog.getLogsForTag("AppLog onAttributionData").size());
     }
 }

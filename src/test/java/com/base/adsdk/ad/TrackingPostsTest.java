@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.base.adsdk.AdLib;
 import com.base.adsdk.api.bean.UserReqBean;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 import com.fenvatro.nmwx.TestSupport;
 import com.fenvatro.nmwx.stubs.BackendStandIn;
 import com.fenvatro.nmwx.stubs.RecordedRequest;
@@ -91,8 +92,23 @@ public class TrackingPostsTest {
         assertEquals("AB12CD", JSON.parseObject(last(VAL).body).getString("imei"));
         assertEquals("AB12CD", last(VAL).header("imei"));
         assertEquals(0, answerValSbps("{\"status\":200,\"msg\":\"no data\"}"));
+        assertEquals(0, answerValSbps("{\"status\":200,\"data\":{\"msg\":\"no isSuc\"}}"));
         assertEquals(1, answerValSbps("{\"status\":200,\"data\":{\"isSuc\":false,\"msg\":\"设备异常\"}}"));
         assertEquals("设备异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void adPostAnswersWithoutDataOrIsSucAreReadWithoutPopup() throws Exception {
+        int shown = ShadowDialog.getShownDialogs().size();
+        for (String json : new String[]{"{\"status\":500,\"msg\":\"busy\"}", "{\"status\":200,\"data\":{\"msg\":\"ok\"}}"}) {
+            backend.setResponse(SUB, json);
+            PointService.sendTrack("ch", "pos-1", "csj", "12.5", "d1", "1.0", "", 1);
+            PointService.sendTrackBs("req-1", "pos-1", "gdt", "30.0", "d1", "", 2);
+            PointService.sendTrack(new MediationBaseManager("pos-2").getShowEcpm(), "d1", "1.0", "", 1);
+            assertTrue(TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("adSdk").stream().filter(l -> json.equals(l.msg)).count() == 3));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     /** Serves json to the next check and returns how many dialogs it led to, 2 s after the answer. */
