@@ -2,6 +2,7 @@ package com.base.adsdk.ad.gd;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -15,8 +16,8 @@ import com.base.adsdk.ad.AdService;
 import com.base.adsdk.ad.intface.CallBackInf;
 
 /**
- * Singleton around one AMapLocationClient bound to the first Activity passed to getInstance.
- * Results reach a single LocationCallback.
+ * Singleton around one AMapLocationClient bound to the application of the first Activity passed
+ * to getInstance. Results reach a single LocationCallback.
  */
 public class GdLocationManager {
     private static final String TAG = "GdLocationManager";
@@ -36,7 +37,7 @@ public class GdLocationManager {
      * location permission, only the callback is set and no location starts.
      */
     public void initGd(CallBackInf callBackInf){
-        getInstance(mContext).setLocationCallback(new GdLocationCallImp(callBackInf));
+        getInstance().setLocationCallback(new GdLocationCallImp(callBackInf));
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // 有权限，开始定位
@@ -58,11 +59,11 @@ public class GdLocationManager {
     // 声明AMapLocationClientOption对象
     private AMapLocationClientOption mLocationOption;
     // 声明上下文对象
-    private Activity mContext;
+    private Context mContext;
 
     // 单例模式实现
     private GdLocationManager(Activity context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         initLocationClient();
     }
 

@@ -41,10 +41,9 @@ public class MediationInterstitialFull {
         Log.d("adSdk", UserReqBean.getInstance().insertId + " 广告位ID ");
         adslot = new AdSlot.Builder()
                 .setCodeId(UserReqBean.getInstance().insertId)
-                .setMediationAdSlot(new MediationAdSlot.Builder().setMuted(false).build())
-                .setOrientation(1)
-                .setMediationAdSlot(new MediationAdSlot.Builder().setExtraObject(
+                .setMediationAdSlot(new MediationAdSlot.Builder().setMuted(false).setExtraObject(
                         "show_adn_load_error_detail", true).build())
+                .setOrientation(1)
                 .build();
 
         init();
@@ -90,10 +89,10 @@ public class MediationInterstitialFull {
             @Override
             public void onError(int code, String msg) {
                 Log.d("adSdk", "InterstitialFull onError code = " + code + " msg = " + msg);
-                // A load failure reaches the caller as onClose(""). This class never calls
-                // onError.
+                // A failed load of an ad meant to show at once reaches the caller as onClose("");
+                // a failed preload tells no caller. This class never calls onError.
                 isError = true;
-                if (listienerBack != null) {
+                if (listienerBack != null && initShow) {
                     listienerBack.onClose("");
                 }
             }

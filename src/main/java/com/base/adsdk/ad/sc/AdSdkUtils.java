@@ -114,9 +114,9 @@ public class AdSdkUtils {
 
                 // Example: with maxEcpm 2 and group ecpms 1,3,4,6,7,8,9, the entries 3,4,6,7,8 are
                 // taken and minEcpm is 8. Then 1 is added and 9 is left out. Bid-flagged entries
-                // are added whatever their ecpm.
+                // are added once, whatever their ecpm.
                 for (AdPoscfg t : temp){
-                    if (t.getBidFlg() == 1) {  // 判断bidFlg值是否为1
+                    if (t.getBidFlg() == 1 && !result.contains(t)) {  // 判断bidFlg值是否为1
                         //竞价广告位直接加入
                         result.add(t);
                     }else if (t.getEcpm() <= minEcpm && !result.contains(t)){

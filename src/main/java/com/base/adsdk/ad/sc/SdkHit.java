@@ -374,7 +374,7 @@ public class SdkHit {
         MidHitProperty.hit(E.AppStatus)
                 .put(Key.reason, name)//错误按行为日志
                 .put(Key.elementPage, "crash")
-                .put(Key.reason, size)//错误按行为日志
+                .put(Key.total_length, size)//错误按行为日志
                 .send();
     }
 

@@ -74,18 +74,19 @@ public class VPNDetector {
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {
                 NetworkInterface networkInterface = interfaces.nextElement();
-                // Substring match, so names such as "tun0" or "ppp1" also hit.
+                // Substring match on an interface that is up, so names such as "tun0" or "ppp1"
+                // also hit.
                 String interfaceName = networkInterface.getName();
 
                 // 常见的VPN接口名称
-                if (interfaceName.contains("tun") ||
+                if (networkInterface.isUp() && (interfaceName.contains("tun") ||
                         interfaceName.contains("tap") ||
                         interfaceName.contains("ppp") ||
                         interfaceName.contains("pptp") ||
                         interfaceName.contains("ipsec") ||
                         interfaceName.contains("l2tp") ||
                         interfaceName.contains("openvpn") ||
-                        interfaceName.contains("wireguard")) {
+                        interfaceName.contains("wireguard"))) {
                     Log.d("VpnCheck", "检测到VPN接口: " + interfaceName);
                     return true;
                 }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.base.adsdk.api.bean.UserReqBean;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 import com.fenvatro.nmwx.MainActivity;
 import com.fenvatro.nmwx.TestSupport;
 import com.fenvatro.nmwx.stubs.BackendStandIn;
@@ -124,6 +127,31 @@ public class AnalyticsEventsTest {
                 .getJSONObject("properties");
         long t = p.getLongValue("extend2");
         assertEquals(md5(t + "adinit" + "SIGN_SALT_PLACEHOLDER@" + t), p.getString("extend6"));
+    }
+
+    @Test
+    public void errorCodeSignatureAndCrashReasonAreNotOverwritten() throws Exception {
+        MidHitService.getInstance().setLoadTime(System.currentTimeMillis());
+        Bundle bundle = new Bundle();
+        String trans = "tr-" + System.nanoTime();
+        bundle.putString("transId", trans);
+        MediationAdEcpmInfo info = new MediationBaseManager("980000001").getShowEcpm();
+        MidHitService.getInstance().hitTTReward("reward", info, bundle, 7, "e7");
+        MidHitService.getInstance().hitInfo("appClick", 9, "e9");
+        SdkHit.appCrash("NullPointerException", 3);
+
+        JSONObject r = await(p -> trans.equals(p.getString("element_uri"))).getJSONObject("properties");
+        long t = r.getLongValue("extend2");
+        assertEquals(md5(t + info.getEcpm() + "SIGN_SALT_PLACEHOLDER@" + t), r.getString("extend6"));
+        assertEquals(Boolean.FALSE, r.getBoolean("extend7"));
+        assertEquals(7, r.getIntValue("extend8"));
+        assertEquals("usbfalse", r.getString("extend3"));
+        JSONObject i = await(p -> "e9".equals(p.getString("extend4"))).getJSONObject("properties");
+        assertEquals(9, i.getIntValue("extend8"));
+        assertEquals("usbfalse", i.getString("extend3"));
+        JSONObject c = await(p -> "crash".equals(p.getString("element_page"))).getJSONObject("properties");
+        assertEquals("NullPointerException", c.getString("reason"));
+        assertEquals(3, c.getIntValue("total_length"));
     }
 
     /** The first event whose properties match, running the main looper on meanwhile. */

@@ -152,4 +152,17 @@ public class InterstitialTest {
         idle();
         assertEquals(Arrays.asList("close:"), ev.log);
     }
+
+    @Test
+    public void aFailedBackgroundPreloadSendsTheCallerNoClose() throws Exception {
+        emptyMediationQueue();
+        InterstiCache.getInstance().createMedia(false);
+        idle();
+        UserReqBean u = UserReqBean.getInstance();
+        u.insertId = "";
+        u.updReqBean();
+        InterstiCache.getInstance().getIntersti(ev);
+        AdLib.pump(1200);
+        assertEquals(Arrays.asList("show:", "close:"), ev.log);
+    }
 }
