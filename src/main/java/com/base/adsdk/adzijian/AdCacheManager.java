@@ -34,7 +34,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -53,10 +53,11 @@ public class AdCacheManager {
     private static Long ttTimeOut = 1000 * 60 * 50L;
 
     /**
-     * Shared static cache that the loaders fill and showAd drains. It is a plain ArrayList with no
-     * locking here.
+     * Shared static cache that the loaders fill from SDK threads and showAd drains. It is a
+     * CopyOnWriteArrayList, so those adds and the main thread's sort, remove and iteration can run
+     * at the same time.
      */
-    public static List<CAdVideoBase> adList = new ArrayList<>();
+    public static List<CAdVideoBase> adList = new CopyOnWriteArrayList<>();
     public Application application;
     public boolean isDebug = false;
     public boolean isPersion = true;
@@ -198,11 +199,11 @@ public class AdCacheManager {
     }
 
     /**
-     * Requires initAd to have stored adCfgRspBean with a non-null qizijian, because it is unboxed
-     * here. Shows the best cached ad on the in-house path and otherwise delegates to AdService.
+     * Shows the best cached ad on the in-house path (qizijian 1) and otherwise delegates to
+     * AdService, also before initAd has stored adCfgRspBean or when it has no qizijian.
      */
     public void showAd(Activity activity, ListienerBack listienerBack,boolean isshowbtn) {
-        if (UserReqBean.getInstance().adCfgRspBean.getQizijian()==1){
+        if (UserReqBean.getInstance().adCfgRspBean!=null&&UserReqBean.getInstance().adCfgRspBean.getQizijian()!=null&&UserReqBean.getInstance().adCfgRspBean.getQizijian()==1){
             android.util.Log.d("adSdk", "adSdk 展示刚刚  广告缓存 已存在 " + adList.size());
             AdSdkUtils.printAllCache(adList,"激励视频");
             // Expired entries are dropped before ranking, so an ad past its lifetime is never

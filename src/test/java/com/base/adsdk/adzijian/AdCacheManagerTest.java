@@ -10,17 +10,24 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONArray;
+import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.base.adsdk.AdLib;
 import com.base.adsdk.ad.AdService;
 import com.base.adsdk.ad.TTAdManagerHolder;
 import com.base.adsdk.ad.insert.InterstiCache;
 import com.base.adsdk.ad.sc.AdSdkUtils;
 import com.base.adsdk.ad.intface.CallBackInf;
+import com.base.adsdk.adzijian.baidu.BaiduRewardVideo;
+import com.base.adsdk.adzijian.gdt.GdtRewardVideo;
+import com.base.adsdk.adzijian.ks.KsRewardVideo;
+import com.base.adsdk.adzijian.tt.TtRewardVideo;
 import com.base.adsdk.adzijian.video.CAdVideoBase;
 import com.base.adsdk.api.ConfigDBean.DataBean.AdCfgRspBean;
 import com.base.adsdk.api.bean.UserReqBean;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.fenvatro.nmwx.stubs.BackendStandIn;
 import com.kwad.sdk.api.KsAdSDK;
@@ -236,5 +243,53 @@ public class AdCacheManagerTest {
         in.add(AdLib.pos("knull", "ks", 0, 0).toJavaObject(AdPoscfg.class));
         in.get(in.size() - 1).setEcpm(null);
         assertSame(in, AdSdkUtils.getTopAdPoscfgs(2.0, in));
+    }
+
+    private static AdPoscfg cfg(String posid, String dsp, double ecpm) {
+        return AdLib.pos(posid, dsp, ecpm, 0).toJavaObject(AdPoscfg.class);
+    }
+
+    @Test
+    public void showAdWithoutConfigOrQizijianGoesToAdServiceWithoutThrowing() {
+        AdCacheManager.getInstance().showAd(activity, ev, false);
+        AdLib.saveConfig("qizijian", null);
+        AdCacheManager.getInstance().showAd(activity, ev, false);
+        assertTrue(ev.log.isEmpty());
+    }
+
+    @Test
+    public void rewardLoadErrorsReachTheCallBack() {
+        List<String> got = new ArrayList<>();
+        AdCallBack<CAdVideoBase> cb = new AdCallBack<CAdVideoBase>() {
+            @Override
+            public void onAdLoad(CAdVideoBase ad) {
+                got.add("load");
+            }
+
+            @Override
+            public void onAdFail(String reason) {
+                got.add("fail");
+            }
+        };
+        new GdtRewardVideo(cfg("", "gdt", 1), cb);
+        new KsRewardVideo(cfg("0", "ks", 1), cb);
+        assertEquals(Arrays.asList("fail", "fail"), got);
+    }
+
+    @Test
+    public void invalidRewardsAreNotGrantedAndADismissedKsVideoCloses() throws Exception {
+        TtRewardVideo tt = new TtRewardVideo(cfg("csj-f", "csj", 1), null);
+        idle();
+        BaiduRewardVideo bd = new BaiduRewardVideo(cfg("bd-f", "baidu", 7), null);
+        KsRewardVideo ks = new KsRewardVideo(cfg("9100000001", "ks", 6), null);
+        tt.showAd(activity, ev, false);
+        bd.showAd(activity, ev, false);
+        ks.showAd(activity, ev, false);
+        ((TTRewardVideoAd.RewardAdInteractionListener) AdLib.getField(tt.getAdEntity(), "listener")).onRewardArrived(false, 0, new Bundle());
+        ((RewardVideoAd.RewardVideoAdListener) AdLib.getField(bd.getAdEntity(), "listener")).onRewardVerify(false);
+        KsRewardVideoAd.RewardAdInteractionListener k = (KsRewardVideoAd.RewardAdInteractionListener) AdLib.getField(ks.getAdEntity(), "listener");
+        k.onVideoPlayStart();
+        k.onPageDismiss();
+        assertEquals(Arrays.asList("reward:false:100.0", "show:600.0", "close:600.0"), ev.log);
     }
 }

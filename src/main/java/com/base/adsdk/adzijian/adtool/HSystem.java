@@ -90,9 +90,13 @@ public class HSystem {
             // loadInBackground runs the query on the calling thread. Any failure, including a null
             // cursor, is caught and yields null.
             Cursor cursor = loader.loadInBackground();
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(index);
+            try {
+                int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                path = cursor.getString(index);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,10 +124,10 @@ public class BaiduRewardVideo extends CAdVideoBase<RewardVideoAd> {
                 WebView webView = new WebView(AdCacheManager.getInstance().application);
                 webView.resumeTimers();
 
-                // Exceptions thrown while showing are swallowed, so a failed show produces no
-                // callback.
+                // An exception thrown while showing is reported to the caller through onError.
                 mRewardVideoAd.show();
             } catch (Exception e) {
+                listienerBack.onError();
             }
         }
 
@@ -241,6 +241,10 @@ public class BaiduRewardVideo extends CAdVideoBase<RewardVideoAd> {
 
             @Override
             public void onRewardVerify(boolean b) {
+                // A failed verification is neither tracked nor granted.
+                if (!b) {
+                    return;
+                }
                 // 1 marks a reward from a normal show and 2 a show with isAct set. The price sent
                 // is the stored value without a refresh: for bidding slots it is whatever getEcpm
                 // last wrote, and 0 before any call.
@@ -259,12 +263,14 @@ public class BaiduRewardVideo extends CAdVideoBase<RewardVideoAd> {
 
         try {
             mRewardVideoAd = new RewardVideoAd(AdCacheManager.getInstance().application, adPoscfg.getPosid(), rewardVideoAdListener);
-            // Exceptions from creating or loading the ad are only logged, and no onAdFail is
-            // raised for them.
+            // Exceptions from creating or loading the ad are logged and reported as onAdFail.
             mRewardVideoAd.load();
 
         } catch (Exception e) {
             Log.d("adSdk", e.toString());
+            if (adCallBack != null) {
+                adCallBack.onAdFail("adSdk error msg:" + e);
+            }
         }
 
     }

@@ -197,6 +197,9 @@ public class GdtRewardVideo extends CAdVideoBase<RewardVideoAD> {
                 public void onError(AdError adError) {
 
                         Log.d(" gdt 广告错误 "+hitID+"+"+adPoscfg.getPosid()+"@msg:"+adError.getErrorMsg()+" code:"+adError.getErrorCode());
+                    if (adCallBack!=null){
+                        adCallBack.onAdFail("adSdk gdt "+adPoscfg.getPosid()+"@msg:"+adError.getErrorMsg()+" code:"+adError.getErrorCode());
+                    }
                 }
             });
             adEntity.loadAD();

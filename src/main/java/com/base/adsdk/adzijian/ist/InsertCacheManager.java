@@ -17,13 +17,13 @@ import com.base.adsdk.adzijian.util.DateUtils;
 import com.base.adsdk.adzijian.video.CAdVideoBase;
 import com.base.adsdk.api.bean.UserReqBean;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Singleton over a shared cache of loaded interstitial ads. adList is filled by AdIstThread
- * callbacks and drained by showAd.
+ * callbacks on SDK threads and drained by showAd, so it is a CopyOnWriteArrayList.
  */
 public class InsertCacheManager {
     private static InsertCacheManager insertCacheManager;
@@ -33,7 +33,7 @@ public class InsertCacheManager {
      */
     private static Long gdtTimeOut=1500000L;
     private static Long ttTimeOut=3000000L;
-    public static List<CAdVideoBase> adList=new ArrayList<>();
+    public static List<CAdVideoBase> adList=new CopyOnWriteArrayList<>();
     public Application application;
     public boolean isDebug=false;
     public boolean isPersion=true;
@@ -103,11 +103,11 @@ public class InsertCacheManager {
 
     /**
      * When getQizijian() is 1, shows the highest-eCPM cached ad and removes it from the cache. An
-     * empty cache starts a refresh instead, and nothing is shown. Any other value hands off to
-     * InterstiCache.
+     * empty cache starts a refresh instead, and nothing is shown. Any other value, or no ad config
+     * response yet, hands off to InterstiCache.
      */
     public void showAd(Activity activity, ListienerBack listienerBack,boolean isRealTime){
-        if(UserReqBean.getInstance().adCfgRspBean.getQizijian()==1) {
+        if(UserReqBean.getInstance().adCfgRspBean!=null&&UserReqBean.getInstance().adCfgRspBean.getQizijian()!=null&&UserReqBean.getInstance().adCfgRspBean.getQizijian()==1) {
             Log.d("adSdk","adSdk inst 展示刚刚  广告缓存 已存在 "+adList.size());
             AdSdkUtils.printAllCache(adList,"差评");
             removeTimeOutVd();

@@ -187,7 +187,7 @@ public class CAdDataKsInsert extends CAdVideoBase<KsFullScreenVideoAd> {
 
     @Override
     public DspTypeEnums getDspType() {
-        return DspTypeEnums.csj;
+        return DspTypeEnums.ks;
     }
 
     @Override

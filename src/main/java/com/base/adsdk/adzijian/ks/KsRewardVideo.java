@@ -77,7 +77,12 @@ public class KsRewardVideo extends CAdVideoBase<KsRewardVideoAd> {
 
                     @Override
                     public void onPageDismiss() {
-
+                        //广告关闭后调用，播完或跳过都会走到这里
+                        hitAdClose("", hitID);
+                        if (rewardVideoListener != null) {
+                            rewardVideoListener.onAdClose();
+                        }
+                        listienerBack.onClose(getEcpm());//do onclose
                     }
 
                     @Override
@@ -87,12 +92,7 @@ public class KsRewardVideo extends CAdVideoBase<KsRewardVideoAd> {
 
                     @Override
                     public void onVideoPlayEnd() {
-                        //广告结束后调用
-                        hitAdClose("", hitID);
-                        if (rewardVideoListener != null) {
-                            rewardVideoListener.onAdClose();
-                        }
-                        listienerBack.onClose(getEcpm());//do onclose
+
                     }
 
                     @Override
@@ -191,8 +191,10 @@ public class KsRewardVideo extends CAdVideoBase<KsRewardVideoAd> {
             KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    // Only logs. adCallBack gets neither onAdLoad nor onAdFail here.
                     Log.d(LogUtils.TAG, "ks 加载失败 on err " + code + " " + msg + " " + adPoscfg.getPosid());
+                    if (adCallBack != null) {
+                        adCallBack.onAdFail("ks 加载失败 " + code + " " + msg);
+                    }
                 }
 
                 @Override

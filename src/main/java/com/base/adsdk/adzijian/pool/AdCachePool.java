@@ -19,7 +19,7 @@ public class AdCachePool {
 
     public ThreadPoolExecutor istCachePool;
 
-    static AdCachePool adCachePool;
+    static volatile AdCachePool adCachePool;
 
     /**
      * Built lazily on first call. The check inside the class lock stops two threads from each

@@ -119,7 +119,7 @@ public class CAdDataTTInsert extends CAdVideoBase<TTFullScreenVideoAd> {
                     //上报id格式： request_id@tag_id，取不到时用当前时间
                     String reqId=System.currentTimeMillis()+"";
                     if(adEntity!=null&&adEntity.getMediaExtraInfo()!=null)
-                        reqId=adEntity.getMediaExtraInfo().get("request_id").toString()+"@"+adEntity.getMediaExtraInfo().get("tag_id").toString();
+                        reqId=adEntity.getMediaExtraInfo().get("request_id")+"@"+adEntity.getMediaExtraInfo().get("tag_id");
                     hitShow("inst", reqId);
                     if(listienerBack!=null)
                         listienerBack.onAdShow(getEcpm());

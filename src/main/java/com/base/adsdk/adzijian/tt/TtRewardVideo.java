@@ -115,13 +115,15 @@ public class TtRewardVideo extends CAdVideoBase<TTRewardVideoAd> {
 
                     @Override
                     public void onRewardArrived(boolean isRewardValid,int rewardType, Bundle extraInfo) {
-                        // isFirst is 2 when shown with isAct true, otherwise 1.
+                        // isFirst is 2 when shown with isAct true, otherwise 1. Only a valid
+                        // reward is tracked; the caller gets the SDK's validity flag.
                         int isFirst = (TtRewardVideo.this.isAct) ? 2 : 1;
-                        PointService.sendTrackBs(hitID, adPoscfg.getPosid(), DspTypeEnums.csj.value,adPoscfg.getEcpm()+"",UserReqBean.getInstance().product,"0",isFirst);
+                        if(isRewardValid)
+                            PointService.sendTrackBs(hitID, adPoscfg.getPosid(), DspTypeEnums.csj.value,adPoscfg.getEcpm()+"",UserReqBean.getInstance().product,"0",isFirst);
 
-                        if(rewardVideoListener!=null)
+                        if(rewardVideoListener!=null&&isRewardValid)
                             rewardVideoListener.onReward();
-                        listienerBack.onRewardArrived(true, getEcpm());
+                        listienerBack.onRewardArrived(isRewardValid, getEcpm());
 
                     }
                 });

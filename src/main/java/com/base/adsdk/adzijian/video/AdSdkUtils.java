@@ -74,7 +74,7 @@ public class AdSdkUtils {
 
     public static boolean isBD(DspTypeEnums dsp) {
         try {
-            if (DspTypeEnums.gdt.equals(dsp)) {
+            if (DspTypeEnums.baidu.equals(dsp)) {
                 return true;
             }
         } catch (Exception e) {

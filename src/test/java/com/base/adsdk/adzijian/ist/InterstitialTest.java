@@ -165,4 +165,11 @@ public class InterstitialTest {
         AdLib.pump(1200);
         assertEquals(Arrays.asList("show:", "close:"), ev.log);
     }
+
+    @Test
+    public void showBeforeTheConfigTakesTheMediationPath() throws Exception {
+        InsertCacheManager.getInstance().showAd(activity, ev, false);
+        idle();
+        assertEquals(Arrays.asList("close:"), ev.log);
+    }
 }
