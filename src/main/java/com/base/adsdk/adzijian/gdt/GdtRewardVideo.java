@@ -205,6 +205,9 @@ public class GdtRewardVideo extends CAdVideoBase<RewardVideoAD> {
             adEntity.loadAD();
         } catch (Exception ex) {
             Log.d("adSdk", ex.toString());
+            if (adCallBack!=null){
+                adCallBack.onAdFail("adSdk gdt "+adPoscfg.getPosid()+"@msg:"+ex);
+            }
         }
     }
 

@@ -184,8 +184,8 @@ public class KsRewardVideo extends CAdVideoBase<KsRewardVideoAd> {
         // getCreateTime() reports this moment, and each call to loadAd() resets it.
         loadTime = System.currentTimeMillis();
         try {
-            // posid must parse as a long. Otherwise the exception is only logged, and adCallBack
-            // is never called.
+            // posid must parse as a long. Otherwise the exception is logged and reported as
+            // onAdFail.
             KsScene scene = new KsScene.Builder(Long.parseLong(adPoscfg.getPosid()))
                     .build();
             KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
@@ -218,6 +218,9 @@ public class KsRewardVideo extends CAdVideoBase<KsRewardVideoAd> {
             });
         } catch (Exception e) {
             Log.d("adSdk",e.toString());
+            if (adCallBack != null) {
+                adCallBack.onAdFail("ks 加载失败 " + e);
+            }
         }
     }
 

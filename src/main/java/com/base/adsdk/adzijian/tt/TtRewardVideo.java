@@ -206,9 +206,10 @@ public class TtRewardVideo extends CAdVideoBase<TTRewardVideoAd> {
 
                     });
         } catch (Exception e) {
-            // An exception while building or sending the request is only logged. adCallBack then
-            // receives neither onAdLoad nor onAdFail.
+            // An exception while building or sending the request is logged and reported as onAdFail.
             Log.d("adSdk",e.toString());
+            if(adCallBack!=null)
+                adCallBack.onAdFail("adSdk 头条 "+adPoscfg.getPosid()+"@msg"+e);
         }
     }
 
