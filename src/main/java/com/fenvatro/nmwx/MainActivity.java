@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_CAMERA = 1007;
     /** 图库选图 requestCode */
     private static final int GALLERY_REQUEST_CODE = 1003;
-    private static final Pattern JS_LOCATION_CALLBACK_NAME = Pattern.compile("^[a-zA-Z_$][a-zA-Z0-9_$]*$");
+    private static final Pattern JS_CALLBACK_NAME = Pattern.compile("^[a-zA-Z_$][a-zA-Z0-9_$]*$");
     private boolean isShakeDetectionEnabledByUser = false;
     private static final Pattern BAIDU_AI_VERSIONED_PATH = Pattern.compile("^/v\\d+/.+");
     private static final Pattern BAIDU_AI_API_PATH = Pattern.compile("^/v\\d+(/[a-zA-Z0-9_-]+)+$");
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 微信登录
         @JavascriptInterface
-        public void wxLogin(String encryptedCustomerId) {
+        public void wxLogin(String unused) {
             WeChat.getInstance().wxLogin(MainActivity.this);
         }
 
@@ -220,9 +220,7 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public String agreeToHomePage() {
             SpUtils.setString(AdService.getInstance().application, "arreeg", "1");
-            String homeUrl = SpUtils.getString(AdService.getInstance().application, "homeUrl", "");
-
-            return homeUrl;
+            return SpUtils.getString(AdService.getInstance().application, "homeUrl", "");
         }
         @JavascriptInterface
         public String getUserInfos(String userId) {
@@ -253,14 +251,13 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getReq(String url) {
-            ApiService ad = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit().create(ApiService.class);
-            Observable<ResponseBody> objectObservable = ad.wxFundQy(url)
+            ApiService api = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit().create(ApiService.class);
+            Observable<ResponseBody> objectObservable = api.wxFundQy(url)
                     .subscribeOn(Schedulers.io()); // 只保留到 subscribeOn
 
             try {
                 ResponseBody response = objectObservable.blockingFirst();
-                String result = response.string();
-                return result;
+                return response.string();
             } catch (Exception e) {
                 Log.e("RxBlocking", "Error", e);
                 return e.toString(); // 或者根据业务逻辑处理异常
@@ -280,8 +277,8 @@ public class MainActivity extends AppCompatActivity {
                     body,
                     MediaType.parse("application/json; charset=utf-8")
             );
-            ApiService ad = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit().create(ApiService.class);
-            Observable<ResponseBody> objectObservable = ad.postReq(url, requestBody)
+            ApiService api = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit().create(ApiService.class);
+            Observable<ResponseBody> objectObservable = api.postReq(url, requestBody)
                     .subscribeOn(Schedulers.io());
             try {
                 ResponseBody response = objectObservable.blockingFirst();
@@ -298,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public void getBaiduAccessToken(String apiKey, String secretKey, String callback) {
-            if (callback == null || !JS_LOCATION_CALLBACK_NAME.matcher(callback.trim()).matches()) {
+            if (callback == null || !JS_CALLBACK_NAME.matcher(callback.trim()).matches()) {
                 Log.w("AndroidInterface", "getBaiduAccessToken: invalid callback");
                 return;
             }
@@ -310,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public void baiduImageClassify(String apiPath, String accessToken, String requestJson, String callback) {
-            if (callback == null || !JS_LOCATION_CALLBACK_NAME.matcher(callback.trim()).matches()) {
+            if (callback == null || !JS_CALLBACK_NAME.matcher(callback.trim()).matches()) {
                 Log.w("AndroidInterface", "baiduImageClassify: invalid callback");
                 return;
             }
@@ -319,9 +316,9 @@ public class MainActivity extends AppCompatActivity {
 
         // 微信支付
         @JavascriptInterface
-        public void wxPay(String _wxpl) {
-            Log.d("wx支付", _wxpl);
-            WxPayReq wxPayReq = JSON.parseObject(_wxpl, WxPayReq.class);
+        public void wxPay(String wxPayJson) {
+            Log.d("wx支付", wxPayJson);
+            WxPayReq wxPayReq = JSON.parseObject(wxPayJson, WxPayReq.class);
             WxPayService.sendWxPay(wxPayReq, MainActivity.this);
         }
 
@@ -337,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void requestCameraPermission(String callback) {
-            if (callback == null || !JS_LOCATION_CALLBACK_NAME.matcher(callback.trim()).matches()) {
+            if (callback == null || !JS_CALLBACK_NAME.matcher(callback.trim()).matches()) {
                 Log.w("AndroidInterface", "requestCameraPermission: invalid callback");
                 return;
             }
@@ -357,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
         // 获取定位 无权限时先「说明权限告知」，用户同意后再系统申请
         @JavascriptInterface
         public void getLocation(String callback) {
-            if (callback == null || !JS_LOCATION_CALLBACK_NAME.matcher(callback.trim()).matches()) {
+            if (callback == null || !JS_CALLBACK_NAME.matcher(callback.trim()).matches()) {
                 Log.w("AndroidInterface", "getLocation: invalid callback");
                 return;
             }
@@ -408,8 +405,7 @@ public class MainActivity extends AppCompatActivity {
         // 获取手机IMEI码
         @JavascriptInterface
         public String imei() {
-            String imei = DeviceIdHelper.getDeviceIMEI();
-            return imei;
+            return DeviceIdHelper.getDeviceIMEI();
         }
 
         // 获取手机SIM卡信息
@@ -529,12 +525,9 @@ public class MainActivity extends AppCompatActivity {
                 runOnUiThread(() -> notifyH5Callback(callback, false, "数据过长，请使用 saveImageChunk 分片上传"));
                 return;
             }
-            final String data = base64Data;
-            final String name = fileName;
-            final String cb = callback;
             SaveImageService.NotifyCallback notify = (callbackName, success, message) ->
                     runOnUiThread(() -> notifyH5Callback(callbackName, success, message));
-            new Thread(() -> SaveImageService.doSaveImage(MainActivity.this, data, name, cb, notify)).start();
+            new Thread(() -> SaveImageService.doSaveImage(MainActivity.this, base64Data, fileName, callback, notify)).start();
         }
 
  
@@ -548,11 +541,11 @@ public class MainActivity extends AppCompatActivity {
             boolean usbDebugEnabled = WxTixianService.isUsbDebugEnabled(MainActivity.this);
 
             // 检测设备是否被 root
-            boolean isD = WxTixianService.isRooted();
+            boolean rooted = WxTixianService.isRooted();
             // 通过已安装的包检测设备是否被 root
-            boolean isD2 = WxTixianService.isRootedByPackage(MainActivity.this);
+            boolean rootedByPackage = WxTixianService.isRootedByPackage(MainActivity.this);
 
-            if (usbDebugEnabled||isD||isD2) {
+            if (usbDebugEnabled||rooted||rootedByPackage) {
                 return true;
             } else {
                 return false;
@@ -939,7 +932,7 @@ public class MainActivity extends AppCompatActivity {
      * 获取设备上所有已安装的应用包名
      * 结果仅在本地日志打印
      */
-    private void getAllInstalledPackages() {
+    private void logInstalledPackages() {
         try {
             PackageManager packageManager = getPackageManager();
             
@@ -1290,7 +1283,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 在日志中输出当前应用的包名和签名 MD5（32 位大写十六进制）
      */
-    private void getPackageNameAndSignature() {
+    private void logPackageNameAndSignature() {
         try {
             PackageManager packageManager = getPackageManager();
             
@@ -1424,9 +1417,9 @@ public class MainActivity extends AppCompatActivity {
         payload.put("status", safeStatus);
         payload.put("message", safeMessage);
         payload.put("acceleration", accString);
-        String push = escapeForJs(JSON.toJSONString(payload));
+        String escapedPayload = escapeForJs(JSON.toJSONString(payload));
         String js = "javascript:if(typeof " + shakeCallbackName + "==='function'){"
-                + shakeCallbackName + "('" + push + "');}";
+                + shakeCallbackName + "('" + escapedPayload + "');}";
         webView.post(() -> webView.loadUrl(js));
     }
 
@@ -1799,7 +1792,6 @@ public class MainActivity extends AppCompatActivity {
      * 在子线程读取最后一次已知位置，并回调 H5。
      */
     private void startLocationFetchAndCallback(@NonNull String pendingCallback) {
-        final String cb = pendingCallback;
         new Thread(() -> {
             Location loc = LocationHelper.getLastKnownLocation(MainActivity.this);
             JSONObject payload = new JSONObject();
@@ -1811,7 +1803,7 @@ public class MainActivity extends AppCompatActivity {
                 payload.put("latitude", loc.getLatitude());
                 payload.put("longitude", loc.getLongitude());
             }
-            invokeLocationCallbackOnUiThread(cb, payload);
+            invokeLocationCallbackOnUiThread(pendingCallback, payload);
         }).start();
     }
 
@@ -2075,8 +2067,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
-            return handleLocalResource(url);
+            return handleLocalResource(request.getUrl().toString());
         }
 
         @Override
