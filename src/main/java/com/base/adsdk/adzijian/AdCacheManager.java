@@ -30,6 +30,7 @@ import com.base.adsdk.api.ConfigDBean;
 import com.base.adsdk.api.bean.UserReqBean;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsNetworkType;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,7 +51,7 @@ public class AdCacheManager {
      * other network after 50 minutes (3,000,000 ms).
      */
     private static Long gdtTimeOut = 1000 * 60 * 25L;
-    private static Long ttTimeOut = 1000 * 60 * 50L;
+    private static Long defaultTimeOut = 1000 * 60 * 50L;
 
     /**
      * Shared static cache that the loaders fill from SDK threads and showAd drains. It is a
@@ -75,11 +76,11 @@ public class AdCacheManager {
         final CarRepository carRepository = new CarRepository();
         carRepository.getAdCfgs().subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(insertActBg -> {
+                .subscribe(responseBody -> {
                     try {
                         // string() reads the whole response body and can throw IOException, which
                         // is caught below.
-                        String json = insertActBg.string();
+                        String json = responseBody.string();
                         if (json != null && !json.equals("")) {
                             ConfigDBean configDBean = JSON.parseObject(json, ConfigDBean.class);
                             if (configDBean != null && configDBean.getStatus() == 200) {
@@ -181,7 +182,7 @@ public class AdCacheManager {
                                         SAConfigOptions saConfigOptions = new SAConfigOptions(UserReqBean.getInstance().scReqUrl);
                                         saConfigOptions.setAutoTrackEventType(15);
                                         saConfigOptions.enableTrackAppCrash();
-                                        saConfigOptions.setNetworkTypePolicy(255);
+                                        saConfigOptions.setNetworkTypePolicy(SensorsNetworkType.TYPE_ALL);
                                         SensorsDataAPI.startWithConfigOptions(AdService.getInstance().application, saConfigOptions);
                                     }
                                     MidHitService.getInstance().setLoadTime(System.currentTimeMillis());
@@ -297,7 +298,7 @@ public class AdCacheManager {
                 i--;
                 android.util.Log.d("adSdk", "移除超时时间对象 " + DateUtils.formatDate(new Date(cAdVideo.getLoadTime())) + " " + cAdVideo.getDspType()+" "+cAdVideo.getAdPoscfg().getPosid());
             } else {
-                if (difMs > ttTimeOut){
+                if (difMs > defaultTimeOut){
                     adList.remove(i);
                     i--;
                     android.util.Log.d("adSdk", "移除超时时间对象 " + DateUtils.formatDate(new Date(cAdVideo.getLoadTime())) + " " + cAdVideo.getDspType()+" "+cAdVideo.getAdPoscfg().getPosid());

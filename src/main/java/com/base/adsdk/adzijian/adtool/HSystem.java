@@ -70,18 +70,18 @@ public class HSystem {
      */
     public static String getPathFromUri(Uri uri) {
         // Tries the MediaStore DATA column, then the document id lookup, then the Uri's own path.
-        String path = HSystem.getPath1(uri);
+        String path = HSystem.getPathFromMediaStore(uri);
         if (path != null) {
             return path;
         }
-        path = HSystem.getPath2(uri);
+        path = HSystem.getPathFromDocumentId(uri);
         if (path != null) {
             return path;
         }
         return uri.getPath();
     }
 
-    private static String getPath1(Uri imgUrl) {
+    private static String getPathFromMediaStore(Uri imgUrl) {
         Application context = AdCacheManager.getInstance().application;
         String path = null;
         try {
@@ -103,7 +103,7 @@ public class HSystem {
         return path;
     }
 
-    private static String getPath2(Uri imgUrl) {
+    private static String getPathFromDocumentId(Uri imgUrl) {
         Context context = AdCacheManager.getInstance().application;
         String path = null;
         try {
@@ -261,8 +261,7 @@ public class HSystem {
     public static String getLanguage() {
         Configuration configuration = AdCacheManager.getInstance().application.getResources().getConfiguration();
         Locale locale = configuration.locale;
-        String result = locale.getLanguage();
-        return result;
+        return locale.getLanguage();
     }
 
     public static long currentTimeSecond() {

@@ -37,19 +37,19 @@ public class BaiduRewardVideo extends CAdVideoBase<RewardVideoAd> {
         // Works on a copy, so price writes from getEcpm never touch the caller's AdPoscfg. Bidding
         // slots (bidFlg 1) start at price 0 and are filled in later. Fixed slots are scaled by
         // 100, e.g. 1.5 becomes 150.
-        AdPoscfg map = new AdPoscfg();
-        map.setRewardId(adPoscfg.getRewardId());
-        map.setAdType(adPoscfg.getAdType());
-        map.setBidFlg(adPoscfg.getBidFlg());
+        AdPoscfg copy = new AdPoscfg();
+        copy.setRewardId(adPoscfg.getRewardId());
+        copy.setAdType(adPoscfg.getAdType());
+        copy.setBidFlg(adPoscfg.getBidFlg());
         if (adPoscfg.getBidFlg() == 1) {
-            map.setEcpm(0d);
+            copy.setEcpm(0d);
         } else {
-            map.setEcpm(adPoscfg.getEcpm() * 100);
+            copy.setEcpm(adPoscfg.getEcpm() * 100);
         }
-        map.setPosid(adPoscfg.getPosid());
-        map.setProduct(adPoscfg.getProduct());
-        map.setDspType(adPoscfg.getDspType());
-        this.adPoscfg = map;
+        copy.setPosid(adPoscfg.getPosid());
+        copy.setProduct(adPoscfg.getProduct());
+        copy.setDspType(adPoscfg.getDspType());
+        this.adPoscfg = copy;
 
         loadAd();
     }
@@ -248,11 +248,11 @@ public class BaiduRewardVideo extends CAdVideoBase<RewardVideoAd> {
                 // 1 marks a reward from a normal show and 2 a show with isAct set. The price sent
                 // is the stored value without a refresh: for bidding slots it is whatever getEcpm
                 // last wrote, and 0 before any call.
-                int isV = 1;
+                int act = 1;
                 if (isAct) {
-                    isV = 2;
+                    act = 2;
                 }
-                PointService.sendTrackBs(hitID, adPoscfg.getPosid(), "baidu", adPoscfg.getEcpm() + "", UserReqBean.getInstance().product, "0", isV);
+                PointService.sendTrackBs(hitID, adPoscfg.getPosid(), "baidu", adPoscfg.getEcpm() + "", UserReqBean.getInstance().product, "0", act);
 
                 if (rewardVideoListener != null) {
                     rewardVideoListener.onReward();

@@ -33,33 +33,33 @@ public class CAdDataBaiduInsert  extends CAdVideoBase<ExpressInterstitialAd> {
     private boolean isLoad;
     ListienerBack listienerBack;
 
-    public CAdDataBaiduInsert(AdPoscfg btbUnionAdv, AdCallBack<CAdVideoBase> adCallBack) {
+    public CAdDataBaiduInsert(AdPoscfg adPoscfg, AdCallBack<CAdVideoBase> adCallBack) {
 
 
-        this.adPoscfg = btbUnionAdv;
+        this.adPoscfg = adPoscfg;
         this.adCallBack = adCallBack;
         // Same copy rule as the rewarded video: bidding slots (bidFlg 1) start at price 0 and take
         // the SDK level later. Fixed slots are scaled by 100, e.g. 2 becomes 200.
-        AdPoscfg map = new AdPoscfg();
-        map.setRewardId(btbUnionAdv.getRewardId());
-        map.setAdType(btbUnionAdv.getAdType());
-        map.setBidFlg(btbUnionAdv.getBidFlg());
-        if (btbUnionAdv.getBidFlg() == 1) {
-            map.setEcpm(0d);
+        AdPoscfg copy = new AdPoscfg();
+        copy.setRewardId(adPoscfg.getRewardId());
+        copy.setAdType(adPoscfg.getAdType());
+        copy.setBidFlg(adPoscfg.getBidFlg());
+        if (adPoscfg.getBidFlg() == 1) {
+            copy.setEcpm(0d);
         }else{
-            map.setEcpm(btbUnionAdv.getEcpm()*100);
+            copy.setEcpm(adPoscfg.getEcpm()*100);
         }
-        map.setPosid(btbUnionAdv.getPosid());
-        map.setProduct(btbUnionAdv.getProduct());
-        map.setDspType(btbUnionAdv.getDspType());
-        this.adPoscfg = map;
+        copy.setPosid(adPoscfg.getPosid());
+        copy.setProduct(adPoscfg.getProduct());
+        copy.setDspType(adPoscfg.getDspType());
+        this.adPoscfg = copy;
 
         // Provisional id made of timestamp plus posid. Failure logs use it until exposure replaces
         // it.
-        hitID =   System.currentTimeMillis()+btbUnionAdv.getPosid();
-        loadKsAd();
+        hitID =   System.currentTimeMillis()+adPoscfg.getPosid();
+        loadAd();
     }
-    public void loadKsAd(){
+    public void loadAd(){
         loadTime = System.currentTimeMillis();
         ExpressInterstitialAd.InterAdDownloadWindowListener loadListener = new ExpressInterstitialAd.InterAdDownloadWindowListener() {
             @Override
@@ -131,13 +131,12 @@ public class CAdDataBaiduInsert  extends CAdVideoBase<ExpressInterstitialAd> {
                 // read. An exception keeps the timestamp id.
                 hitID =  System.currentTimeMillis()+adPoscfg.getPosid();
                 try {
-                    hitID =(String) ((ExpressInterstitialAd)adEntity).getAdDataForKey("request_id");
+                    hitID =(String) adEntity.getAdDataForKey("request_id");
                     Log.d("adSdk bdfull  "+"获取 百度 requestId 为" + hitID);
                 } catch (Exception e) {
                 }
 
                 hitShow("inst", hitID);
-                System.currentTimeMillis();
 
                 Log.d("adSdk bdfull  baidu 视频曝光: " + adPoscfg.getAdType() );
 

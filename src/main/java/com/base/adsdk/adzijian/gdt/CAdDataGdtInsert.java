@@ -54,16 +54,16 @@ public class CAdDataGdtInsert extends CAdVideoBase<UnifiedInterstitialAD> {
         // Placeholder id made from the current millis followed by the posid, so 5000 and "p1" give
         // "5000p1". Exposure replaces it with the SDK request_id when one is present.
         hitID=System.currentTimeMillis()+adPoscfg.getPosid();
-        getIAD();
+        loadAd();
     }
  
      /**
       * Creates the ad with the current top activity, stores it in adEntity and returns it. The
       * listener is attached at construction, so every callback goes through it.
       */
-     private UnifiedInterstitialAD getIAD() { 
+     private UnifiedInterstitialAD loadAd() { 
         Log.d("adSdk fullcc gdtfull "+adPoscfg.getDspType()+" "+adPoscfg.getPosid()+" 开始加载 ");
-        UnifiedInterstitialADListener tmpTxfullsc = new UnifiedInterstitialADListener() {
+        UnifiedInterstitialADListener listener = new UnifiedInterstitialADListener() {
 
             @Override
             public void onADReceive() {
@@ -143,7 +143,7 @@ public class CAdDataGdtInsert extends CAdVideoBase<UnifiedInterstitialAD> {
 
                 try {
                     // A missing, non-String or throwing extra-info value keeps the earlier hitID.
-                    Object obj = ((UnifiedInterstitialAD)CAdDataGdtInsert.this.adEntity).getExtraInfo().get("request_id");
+                    Object obj = CAdDataGdtInsert.this.adEntity.getExtraInfo().get("request_id");
                     if (obj!=null){
                         hitID= (String) obj;
                     }
@@ -201,9 +201,8 @@ public class CAdDataGdtInsert extends CAdVideoBase<UnifiedInterstitialAD> {
 
             }
         };
-        String tmpPostId = adPoscfg.getPosid();
  
-         this.adEntity = new UnifiedInterstitialAD(TopActivityManager.getInstance().getCurrentActivity(), tmpPostId, tmpTxfullsc);
+         this.adEntity = new UnifiedInterstitialAD(TopActivityManager.getInstance().getCurrentActivity(), adPoscfg.getPosid(), listener);
          this.adEntity.loadFullScreenAD();
  
          return this.adEntity;

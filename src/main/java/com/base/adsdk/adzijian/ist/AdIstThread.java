@@ -48,7 +48,7 @@ public class AdIstThread {
                 // Callbacks can arrive on SDK threads. The class-wide lock serialises the counter
                 // update across all batches.
                 synchronized (AdIstThread.class){
-                    isFinish();
+                    countAnswer();
                 }
             }
 
@@ -56,7 +56,7 @@ public class AdIstThread {
             public void onAdFail(String msg) {
                 synchronized (AdIstThread.class){
                     Log.d("adSdk insert cacheLoader **** fail:" + msg);
-                    isFinish();
+                    countAnswer();
                 }
             }
         });
@@ -66,7 +66,7 @@ public class AdIstThread {
      * Counts one answer. onFinish is reached once the count hits the batch size, e.g. on the 5th
      * answer of a 5-config batch.
      */
-    private void isFinish() {
+    private void countAnswer() {
         counts++;
         if (counts >= adPoscfg.size()) {
             if (adLoadInf != null) {

@@ -32,7 +32,7 @@ public class InsertCacheManager {
      * is 50 minutes for every other type.
      */
     private static Long gdtTimeOut=1500000L;
-    private static Long ttTimeOut=3000000L;
+    private static Long defaultTimeOut=3000000L;
     public static List<CAdVideoBase> adList=new CopyOnWriteArrayList<>();
     public Application application;
     public boolean isDebug=false;
@@ -88,12 +88,12 @@ public class InsertCacheManager {
     public static void removeTimeOutVd(){
         for(int i=0;i<adList.size();i++){
             CAdVideoBase item=adList.get(i);
-            Long ossTime=System.currentTimeMillis()-item.getLoadTime();
-            if(ossTime>gdtTimeOut&&item.getDspType().equals(DspTypeEnums.gdt)){
+            Long ageMs=System.currentTimeMillis()-item.getLoadTime();
+            if(ageMs>gdtTimeOut&&item.getDspType().equals(DspTypeEnums.gdt)){
                 adList.remove(i);
                 i--;
                 Log.d("adSdk","移除超时时间对象 "+ DateUtils.formatDate(new Date(item.getLoadTime())) +" "+item.getDspType()+" "+item.getAdPoscfg().getPosid());
-            }else if(ossTime>ttTimeOut){
+            }else if(ageMs>defaultTimeOut){
                 adList.remove(i);
                 i--;
                 Log.d("adSdk","移除超时时间对象 "+ DateUtils.formatDate(new Date(item.getLoadTime())) +" "+item.getDspType()+" "+item.getAdPoscfg().getPosid());

@@ -99,7 +99,7 @@ public class CAdDataKsInsert extends CAdVideoBase<KsFullScreenVideoAd> {
         try {
             // Prefers the SDK's llsid as the request id when present. If reading it fails, the
             // timestamp id stays.
-            Map<String, Object> map = ((KsFullScreenVideoAd) adEntity).getMediaExtraInfo();
+            Map<String, Object> map = adEntity.getMediaExtraInfo();
             if (map != null) {
                 Object o = map.get("llsid");
                 if (o != null) {
@@ -110,7 +110,6 @@ public class CAdDataKsInsert extends CAdVideoBase<KsFullScreenVideoAd> {
         } catch (Exception e) {
             Log.d("adSdk 获取快手llsid报错 ", e);
         }
-        System.currentTimeMillis();
         adEntity.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdClicked() {

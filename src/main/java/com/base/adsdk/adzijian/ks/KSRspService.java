@@ -11,15 +11,15 @@ public class KSRspService {
      * entity types, or a null price, leave the config unchanged.
      */
     public static  void setRealPrice(CAdBaseInf baseInf){
-        Object adddata=baseInf.getAdEntity();
-        Integer ECPM=null;
-        if (adddata instanceof KsRewardVideoAd) {
-            ECPM= ((KsRewardVideoAd)adddata).getECPM();
-        }else if(adddata instanceof KsFullScreenVideoAd){
-            ECPM= ((KsFullScreenVideoAd)adddata).getECPM();
+        Object adEntity=baseInf.getAdEntity();
+        Integer price=null;
+        if (adEntity instanceof KsRewardVideoAd) {
+            price= ((KsRewardVideoAd)adEntity).getECPM();
+        }else if(adEntity instanceof KsFullScreenVideoAd){
+            price= ((KsFullScreenVideoAd)adEntity).getECPM();
         }
-        if(ECPM!=null){
-            Double ecpm=ECPM*1D;
+        if(price!=null){
+            Double ecpm=price*1D;
             ecpm= DoubleUtils.getDoubleByTwo(ecpm);
             baseInf.getAdPoscfg().setEcpm(ecpm);
         }

@@ -131,7 +131,7 @@ public class KsRewardVideo extends CAdVideoBase<KsRewardVideoAd> {
                         int reType = isAct ? 2 : 1;
                         // Sends the ecpm stored in the config without calling getEcpm(). For a bid
                         // ad, this is the last price set.
-                        PointService.sendTrackBs(hitID, adPoscfg.getPosid(), "ks", ""+adPoscfg.getEcpm(), UserReqBean.getInstance().product, 0+"", reType);
+                        PointService.sendTrackBs(hitID, adPoscfg.getPosid(), "ks", ""+adPoscfg.getEcpm(), UserReqBean.getInstance().product, "0", reType);
                         //广告验证激励回调
                         if (rewardVideoListener != null) {
                             rewardVideoListener.onReward();

@@ -2,7 +2,7 @@ package com.base.adsdk.adzijian.pool;
 
 public interface AdLoadInf<T> {
 
-    void onLoad(T ec);
+    void onLoad(T ad);
 
     /**
      * size is the number of configs requested, not the number loaded.

@@ -36,8 +36,7 @@ public class AdSgThread {
         loadTime = System.currentTimeMillis();
         // An empty list starts no load, so onFinish never fires.
         for (int i = 0; i < adPoscfg.size(); i++) {
-            AdPoscfg curCfg = adPoscfg.get(i);
-            load(curCfg);
+            load(adPoscfg.get(i));
         }
     }
 
@@ -51,7 +50,7 @@ public class AdSgThread {
                 AdCacheManager.adList.add(o);
                 // The lock is on the class, so counting is serialized across all instances.
                 synchronized (AdSgThread.class) {
-                    isFinish();
+                    countAnswer();
                 }
             }
 
@@ -59,7 +58,7 @@ public class AdSgThread {
             public void onAdFail(String s) {
                 synchronized (AdSgThread.class) {
                     Log.d("adSdk video cacheLoader **** fail:"+s);
-                    isFinish();
+                    countAnswer();
                 }
             }
         });
@@ -69,7 +68,7 @@ public class AdSgThread {
      * onFinish fires only after every config has called back at least once. A loader that never
      * calls back holds it off. A config that calls back twice can trigger it again.
      */
-    private void isFinish() {
+    private void countAnswer() {
         counts++;
         if (counts >= adPoscfg.size()) {
             if (adLoadInf != null) {

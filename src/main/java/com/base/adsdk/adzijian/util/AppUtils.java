@@ -132,10 +132,10 @@ public class AppUtils {
             String appName = pm.getApplicationLabel(appInfo).toString();// 得到应用名
             Drawable icon = pm.getApplicationIcon(appInfo); // 得到图标信息
 
-            ApkInfo mAPkInfo = new ApkInfo();
-            mAPkInfo.appName = appName;
-            mAPkInfo.appIcon = icon;
-            return mAPkInfo;
+            ApkInfo apkInfo = new ApkInfo();
+            apkInfo.appName = appName;
+            apkInfo.appIcon = icon;
+            return apkInfo;
         }
         return null;
     }
@@ -171,13 +171,11 @@ public class AppUtils {
 
     public static boolean isInstalledWx() {
         // The check uses a package plus a specific activity component, not the package name alone.
-        ComponentName pkg = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        return HSystem.isInstalled(pkg);
+        return HSystem.isInstalled(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
     }
 
     public static boolean isInstalledQQ() {
-        ComponentName qqPkg = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-        return HSystem.isInstalled(qqPkg);
+        return HSystem.isInstalled(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
     }
 
     /**

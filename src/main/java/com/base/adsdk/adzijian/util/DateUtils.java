@@ -10,13 +10,13 @@ import java.util.Date;
  */
 public class DateUtils {
     /**
-     * These are SimpleDateFormat patterns. HHPASE yields ten digits ending in the 24-hour hour.
+     * These are SimpleDateFormat patterns. PATTERN_YMDH yields ten digits ending in the 24-hour hour.
      */
     public static final String PATTERN_YMDSTR = "yyyyMMdd";
-    public static final String HHPASE = "yyyyMMddHH";
+    public static final String PATTERN_YMDH = "yyyyMMddHH";
     public static final String PATTERN_YMD = "yyyy-MM-dd";
     public static final String PATTERN_HMS = "HH:mm:ss";
-    public static final String PATTERN_HMSD = "HH:mm";
+    public static final String PATTERN_HM = "HH:mm";
     public static final String PATTERN_YHMS = "yyyy-MM-dd HH:mm:ss";
 
     /**
@@ -43,13 +43,13 @@ public class DateUtils {
      * @param date 格式化
      * @return 数据
      */
-    public static String formatDateForhhs(Date date) {
+    public static String formatDateForYMDH(Date date) {
         if (date == null) {
             throw new IllegalArgumentException("date is null");
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat(
-                HHPASE);
+                PATTERN_YMDH);
         return formatter.format(date);
     }
 
@@ -63,8 +63,7 @@ public class DateUtils {
         long t2 = secondsDate.getTime();
         // Counts whole elapsed 24-hour periods, regardless of argument order: 47 hours apart gives
         // 1. Calendar-day boundaries are ignored.
-        long days = Math.abs(t1 - t2) / (1000 * 60 * 60 * 24);
-        return days;
+        return Math.abs(t1 - t2) / (1000 * 60 * 60 * 24);
 
     }
 
@@ -74,13 +73,13 @@ public class DateUtils {
      * @param date 格式化
      * @return 数据
      */
-    public static String formatDateForHMSD(Date date) {
+    public static String formatDateForHM(Date date) {
         if (date == null) {
             throw new IllegalArgumentException("date is null");
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat(
-                PATTERN_HMSD);
+                PATTERN_HM);
         return formatter.format(date);
     }
 

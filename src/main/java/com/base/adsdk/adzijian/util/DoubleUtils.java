@@ -17,14 +17,12 @@ public class DoubleUtils {
         // The BigDecimal holds the double's exact binary value: 1.005 is stored just below itself
         // and rounds to 1.0.
         BigDecimal b = new BigDecimal(result);
-        double f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static Double getDoubleByTwo(Double o1) {
         // A null argument throws NullPointerException on unboxing.
         BigDecimal b = new BigDecimal(o1);
-        double f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

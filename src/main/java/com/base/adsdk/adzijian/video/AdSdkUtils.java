@@ -21,11 +21,11 @@ public class AdSdkUtils {
      * Merges every list in the map and returns the highest ecpm truncated to int, so "12.9" gives
      * 12. Returns 0 when all lists are empty, or when the map or an ecpm is null or unparsable.
      */
-    public static Integer getMaxAdEcpm(Map<Integer, List<CAdBaseInf>> mTTECPMMap) {
+    public static Integer getMaxAdEcpm(Map<Integer, List<CAdBaseInf>> adListMap) {
         List<CAdBaseInf> list = new ArrayList<>();
         try {
-            for (Integer key : mTTECPMMap.keySet()) {
-                List<CAdBaseInf> tempList = mTTECPMMap.get(key);
+            for (Integer key : adListMap.keySet()) {
+                List<CAdBaseInf> tempList = adListMap.get(key);
                 if (tempList != null && tempList.size() > 0)
                     list.addAll(tempList);
             }
@@ -181,7 +181,7 @@ public class AdSdkUtils {
     /**
      * Same keys as sortCAdData, lowest first, also in place.
      */
-    public static List<CAdBaseInf> sortCAdDataDesc(List<CAdBaseInf> list) {
+    public static List<CAdBaseInf> sortCAdDataAsc(List<CAdBaseInf> list) {
         Collections.sort(list,
                 new Comparator<CAdBaseInf>() {
                     @Override

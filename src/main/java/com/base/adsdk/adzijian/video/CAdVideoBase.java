@@ -25,37 +25,37 @@ public abstract class CAdVideoBase<T> implements CAdBaseInf<T> {
     /**
      * Reports the two ids joined with "@".
      */
-    public void hitShow(String str, String subreq) {
-        PointService.extracted("showAd", str + "@" + subreq);
+    public void hitShow(String showReason, String requestId) {
+        PointService.extracted("showAd", showReason + "@" + requestId);
     }
 
     /**
      * Same "@" joining as hitShow, under the onAdShow event.
      */
-    public void hitAdShow(String str, String subreq) {
-        PointService.extracted("onAdShow", str + "@" + subreq);
+    public void hitAdShow(String showReason, String requestId) {
+        PointService.extracted("onAdShow", showReason + "@" + requestId);
     }
 
-    public void hitAdVideoBarClick(String str) {
-        MidHitService.getInstance().hitInfo("appClick", 1, str);
+    public void hitAdVideoBarClick(String requestId) {
+        MidHitService.getInstance().hitInfo("appClick", 1, requestId);
     }
 
-    public void hitAdClose(String req,String eUri) {
-        // The four AdData reports share one shape. Only ad_action differs: element_uri, request id
-        // in extend1 and the usb status in extend3.
-        MidHitProperty.hit("AdData").put("ad_action", "adClose").put("pos_id",this.getAdPoscfg().getPosid()).put("element_uri",eUri).put("extend1",req).put("extend3","usb"+com.base.adsdk.ad.sc.AdSdkUtils.usbStatus()).send();
+    public void hitAdClose(String price,String requestId) {
+        // The four AdData reports share one shape. Only ad_action differs: request id in
+        // element_uri, price in extend1 and the usb status in extend3.
+        MidHitProperty.hit("AdData").put("ad_action", "adClose").put("pos_id",this.getAdPoscfg().getPosid()).put("element_uri",requestId).put("extend1",price).put("extend3","usb"+com.base.adsdk.ad.sc.AdSdkUtils.usbStatus()).send();
     }
 
-    public void hitVideoComplete(String req,String eUri) {
-        MidHitProperty.hit("AdData").put("ad_action", "onVideoComplete").put("pos_id",this.getAdPoscfg().getPosid()).put("element_uri",eUri).put("extend1",req).put("extend3","usb"+com.base.adsdk.ad.sc.AdSdkUtils.usbStatus()).send();
+    public void hitVideoComplete(String price,String requestId) {
+        MidHitProperty.hit("AdData").put("ad_action", "onVideoComplete").put("pos_id",this.getAdPoscfg().getPosid()).put("element_uri",requestId).put("extend1",price).put("extend3","usb"+com.base.adsdk.ad.sc.AdSdkUtils.usbStatus()).send();
     }
 
-    public void hitVideoError(String req,String eUri) {
-        MidHitProperty.hit("AdData").put("ad_action", "onVideoError").put("pos_id",this.getAdPoscfg().getPosid()).put("element_uri",eUri).put("extend1",req).put("extend3","usb"+com.base.adsdk.ad.sc.AdSdkUtils.usbStatus()).send();
+    public void hitVideoError(String price,String requestId) {
+        MidHitProperty.hit("AdData").put("ad_action", "onVideoError").put("pos_id",this.getAdPoscfg().getPosid()).put("element_uri",requestId).put("extend1",price).put("extend3","usb"+com.base.adsdk.ad.sc.AdSdkUtils.usbStatus()).send();
     }
 
-    public void hitRewardArrived(String req,String eUri) {
-        MidHitProperty.hit("AdData").put("ad_action", "onRewardArrived").put("pos_id",this.getAdPoscfg().getPosid()).put("element_uri",eUri).put("extend1",req).put("extend3","usb"+com.base.adsdk.ad.sc.AdSdkUtils.usbStatus()).send();
+    public void hitRewardArrived(String price,String requestId) {
+        MidHitProperty.hit("AdData").put("ad_action", "onRewardArrived").put("pos_id",this.getAdPoscfg().getPosid()).put("element_uri",requestId).put("extend1",price).put("extend3","usb"+com.base.adsdk.ad.sc.AdSdkUtils.usbStatus()).send();
     }
 
     public RewardVideoListener getRewardVideoListener() {

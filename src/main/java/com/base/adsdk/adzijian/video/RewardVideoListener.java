@@ -50,7 +50,7 @@ public interface RewardVideoListener {
     /**
      * 下载中
      */
-    void onDownLoading(long s, long a);
+    void onDownLoading(long current, long total);
 
     /**
      * 下载完成
