@@ -113,8 +113,8 @@ public final class AdLib {
         public final List<String> log = new CopyOnWriteArrayList<>();
 
         @Override
-        public void onSuccessful(String pid, String ecpm, String rule) {
-            log.add("ok:" + pid + ":" + ecpm + ":" + rule);
+        public void onSuccessful(String ecpm, String sdkName, String slotId) {
+            log.add("ok:" + ecpm + ":" + sdkName + ":" + slotId);
         }
 
         @Override

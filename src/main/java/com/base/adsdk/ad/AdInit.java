@@ -20,6 +20,7 @@ import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.IGetter;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsNetworkType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -47,9 +48,9 @@ public class AdInit {
                 .subscribe(responseBody -> {
                     try {
                         // The body can be read only once. An IOException here is caught below.
-                        String string = responseBody.string();
-                        if (string != null && !string.equals("")) {
-                            ConfigDBean configDBean = JSON.parseObject(string, ConfigDBean.class);
+                        String body = responseBody.string();
+                        if (body != null && !body.equals("")) {
+                            ConfigDBean configDBean = JSON.parseObject(body, ConfigDBean.class);
                             if (configDBean != null && configDBean.getStatus() == 200) {
                                 ConfigDBean.DataBean data = configDBean.getData();
                                 if (data != null) {
@@ -87,7 +88,7 @@ public class AdInit {
                                         SAConfigOptions saConfigOptions = new SAConfigOptions(UserReqBean.getInstance().scReqUrl);
                                         saConfigOptions.setAutoTrackEventType(15);
                                         saConfigOptions.enableTrackAppCrash();
-                                        saConfigOptions.setNetworkTypePolicy(255);
+                                        saConfigOptions.setNetworkTypePolicy(SensorsNetworkType.TYPE_ALL);
                                         SensorsDataAPI.startWithConfigOptions(AdService.getInstance().application, saConfigOptions);
                                     }
                                     // Reported for every 200 response that has data, whether or

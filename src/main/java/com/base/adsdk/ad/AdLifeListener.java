@@ -48,7 +48,7 @@ public class AdLifeListener implements TTRewardVideoAd.RewardAdInteractionListen
         }
 
         MidHitService.getInstance().setLoadTime(System.currentTimeMillis());
-        PointService.extracted("onAdShow", ecpm + "@" + showEcpm.getRequestId());
+        PointService.reportAction("onAdShow", ecpm + "@" + showEcpm.getRequestId());
 
         // When no ecpm info is available, the event is reported through hitInfo with nulls
         // instead.
@@ -122,16 +122,16 @@ public class AdLifeListener implements TTRewardVideoAd.RewardAdInteractionListen
     @Override
     public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle rewardBundle) {
 
-        String s = "";
+        String ecpm = "";
         // In debug mode the reward is tracked even when the SDK marks it invalid. Tracking needs
-        // ecpm info, and without it s stays "".
+        // ecpm info, and without it ecpm stays "".
         if (isRewardValid || AdService.getInstance().isDebug) {
             if (ttrewardVideoAd != null) {
                 MediationBaseManager mediationBaseManager = ttrewardVideoAd.getMediationManager();
                 if (mediationBaseManager != null && mediationBaseManager.getShowEcpm() != null) {
 
                     MediationAdEcpmInfo showEcpm = mediationBaseManager.getShowEcpm();
-                    s = showEcpm.getEcpm();
+                    ecpm = showEcpm.getEcpm();
                     PointService.sendTrack(showEcpm, (String) rewardBundle.get("transId"), UserReqBean.getInstance().product, JSON.toJSONString(rewardBundle), this.rewardType);
                     MidHitService.getInstance().hitTTReward("reward", showEcpm, rewardBundle, 0, "");
 
@@ -144,7 +144,7 @@ public class AdLifeListener implements TTRewardVideoAd.RewardAdInteractionListen
         // This always fires with the SDK's validity flag, so the caller decides whether to grant
         // the reward.
         if (listienerBack != null) {
-            listienerBack.onRewardArrived(isRewardValid, s);
+            listienerBack.onRewardArrived(isRewardValid, ecpm);
         }
     }
 

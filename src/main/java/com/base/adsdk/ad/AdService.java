@@ -44,12 +44,12 @@ public class AdService {
      * @param application
      * @param currentAct
      */
-    public void initAd(final Application application, final Activity currentAct, String appId, String channelId) {
+    public void initAd(final Application application, final Activity currentAct, String appId, String appName) {
 
         // The application is stored on the singleton rather than on this instance, which is where
         // AdInit reads it.
         AdService.getInstance().application = application;
-        TTAdManagerHolder.init(application.getApplicationContext(), appId, channelId);
+        TTAdManagerHolder.init(application.getApplicationContext(), appId, appName);
         TTAdManagerHolder.start(application.getApplicationContext());
 
         TTAdManager ttAdManager = TTAdManagerHolder.get();
@@ -78,9 +78,9 @@ public class AdService {
      * @param isPreLoad
      */
     public void loadAd(String pid, boolean isPreLoad) {
-        PointService.extracted("loadAd ", pid + "@" + adList.size());
+        PointService.reportAction("loadAd ", pid + "@" + adList.size());
 
-        AdSlot.Builder adSlot = new AdSlot.Builder()
+        AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
                 .setCodeId(pid)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         .setMuted(true)
@@ -90,16 +90,16 @@ public class AdService {
         Log.d(TAG, "gromore loadAd " + pid);
 
         if (isPreLoad)
-            adSlot.setAdLoadType(TTAdLoadType.PRELOAD);
+            adSlotBuilder.setAdLoadType(TTAdLoadType.PRELOAD);
         else
-            adSlot.setAdLoadType(TTAdLoadType.LOAD);
-        AdSlot adSlot1 = adSlot.build();
+            adSlotBuilder.setAdLoadType(TTAdLoadType.LOAD);
+        AdSlot adSlot = adSlotBuilder.build();
         // Until initAd has run, this is a no-op.
         if (this.mTTAdNative == null) return;
 
         // isShow is false, so the loaded ad is queued in adList instead of being shown.
         mAdLoadListener = new AdLoadListener(false, null, null);
-        this.mTTAdNative.loadRewardVideoAd(adSlot1, mAdLoadListener);
+        this.mTTAdNative.loadRewardVideoAd(adSlot, mAdLoadListener);
     }
 
 
@@ -108,7 +108,7 @@ public class AdService {
      * attempted as soon as it loads.
      */
     public void loadShowAd(final Activity crruentAct, final ListienerBack listienerBack) {
-        PointService.extracted("zjloadShowAd ", UserReqBean.getInstance().rewardId + "@" + adList.size());
+        PointService.reportAction("zjloadShowAd ", UserReqBean.getInstance().rewardId + "@" + adList.size());
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setOrientation(1)
@@ -134,18 +134,18 @@ public class AdService {
 
         Log.e(AdService.TAG, "当前缓存数量为 " + adList.size());
         try {
-            PointService.extracted("showAd ", "" + adList.size());
+            PointService.reportAction("showAd ", "" + adList.size());
             // The oldest cached ad is shown first and removed, so no cached ad is shown twice.
             if (adList.size() > 0) {
-                TTRewardVideoAd adService = adList.remove(0);
+                TTRewardVideoAd rewardVideoAd = adList.remove(0);
 
                 int rewardType = 1;
                 if (isReward) {
                     rewardType = 2;
                 }
-                adService.setRewardAdInteractionListener(new AdLifeListener(adService, activity, listienerBack, rewardType));
+                rewardVideoAd.setRewardAdInteractionListener(new AdLifeListener(rewardVideoAd, activity, listienerBack, rewardType));
 
-                adService.showRewardVideoAd(activity);
+                rewardVideoAd.showRewardVideoAd(activity);
             } else {
                 // On this path rewardType becomes 1, because AdLoadListener calls showAd with
                 // isReward false.
@@ -209,7 +209,7 @@ public class AdService {
             if (AdService.getInstance().isDebug)
                 TToast.show(AdService.getInstance().application, message);
 
-            PointService.extracted("onError ", code + "@" + message);
+            PointService.reportAction("onError ", code + "@" + message);
             // A load for showAd's empty queue tells its caller that no ad comes.
             if (isShow && listienerBack != null) listienerBack.onError();
         }
@@ -221,7 +221,7 @@ public class AdService {
             if (AdService.getInstance().isDebug)
                 TToast.show(AdService.getInstance().application, "onRewardVideoCached：");
 
-            PointService.extracted("onRewardVideoCached ", "adListSize=" + adList.size());
+            PointService.reportAction("onRewardVideoCached ", "adListSize=" + adList.size());
 
         }
 
@@ -246,7 +246,7 @@ public class AdService {
             }
 
 
-            PointService.extracted("onRewardVideoAdLoad ", "adListSize=" + adList.size());
+            PointService.reportAction("onRewardVideoAdLoad ", "adListSize=" + adList.size());
         }
 
         @Override

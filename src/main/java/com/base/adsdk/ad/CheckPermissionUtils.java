@@ -102,7 +102,7 @@ public class CheckPermissionUtils {
     /**
      * checkOp is reached by reflection. Any failure, including a null service, yields false.
      */
-    public static boolean getAppOps(Context context) {
+    public static boolean isOverlayAllowed(Context context) {
         boolean result = false;
         try {
             Object systemService = context.getSystemService(Context.APP_OPS_SERVICE);
@@ -127,22 +127,17 @@ public class CheckPermissionUtils {
     }
 
     /**
-     * Unlike isMRt, any exception from the root check reaches the caller.
+     * Unlike isRootSafe, any exception from the root check reaches the caller.
      */
     public static boolean isRoot(Context context) {
-        boolean isRoot = false;
-
-        RootBeer rootBeer = new RootBeer(context);
-        isRoot = rootBeer.isRooted();
-
-        return isRoot;
+        return new RootBeer(context).isRooted();
     }
 
 
     /**
      * Same check as isRoot, but returns false if the check throws.
      */
-    public static boolean isMRt(Context context) {
+    public static boolean isRootSafe(Context context) {
         boolean isRoot = false;
 
         try {

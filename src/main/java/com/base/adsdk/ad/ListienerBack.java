@@ -4,7 +4,7 @@ package com.base.adsdk.ad;
  * Reward-video callbacks. ecpm strings may be empty when the ad has no ecpm info.
  */
 public interface ListienerBack {
-    public void onSuccessful(String pid, String ecpm,String rule);
+    public void onSuccessful(String ecpm, String sdkName, String slotId);
 
     public void onAdShow(String ecpm);
 

@@ -38,8 +38,8 @@ public class PointService {
     /**
      * The response is received but its content is not used.
      */
-    public static void extracted(String oaid, String imei) {
-        Observable<ResponseBody> call = new CarRepository().sendData(oaid, imei);
+    public static void reportAction(String action, String remark) {
+        Observable<ResponseBody> call = new CarRepository().sendData(action, remark);
         call.subscribeOn(Schedulers.io()) // 在IO线程中执行网络请求
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理响应
                 .subscribe(new Observer<ResponseBody>() {
@@ -102,7 +102,7 @@ public class PointService {
                                                                                                 @Override
                                                                                                 public void run() {
                                                                                                     TopActivityManager.getInstance().getCurrentActivity();
-                                                                                                    showCenterSnackbar(jsonObject.getJSONObject("data").getString("msg"));
+                                                                                                    showMessage(jsonObject.getJSONObject("data").getString("msg"));
 
                                                                                                 }
                                                                                             }, 2000); // 2000ms = 2秒
@@ -147,50 +147,50 @@ public class PointService {
      */
     public static void sendTrack(String pkgChannel, String posId, String dspType, String adEcpm, String distinctId, String appVersion, String extend2, Integer adType) {
 
-        org.json.JSONObject yObj = new org.json.JSONObject();
+        org.json.JSONObject payload = new org.json.JSONObject();
 
         try {
 
-            yObj.put("product", UserReqBean.getInstance().product);
+            payload.put("product", UserReqBean.getInstance().product);
 
 
-            yObj.put("adType", adType);
+            payload.put("adType", adType);
             // tmpClt and tm_client read the clock separately, so they can differ by a millisecond.
-            yObj.put("tmpClt", System.currentTimeMillis());
-            yObj.put("userId", UserReqBean.getInstance().userId);
-            yObj.put("pkg_channel", pkgChannel);
+            payload.put("tmpClt", System.currentTimeMillis());
+            payload.put("userId", UserReqBean.getInstance().userId);
+            payload.put("pkg_channel", pkgChannel);
 
-            yObj.put("imei", DeviceIdHelper.getDeviceIMEI());
-            yObj.put("oaid", UserReqBean.getInstance().oaid);
+            payload.put("imei", DeviceIdHelper.getDeviceIMEI());
+            payload.put("oaid", UserReqBean.getInstance().oaid);
 
-            yObj.put("tm_client", System.currentTimeMillis());
-            yObj.put("distinctId", distinctId);
-            yObj.put("pos_id", posId);
-            yObj.put("dsp_type", dspType);
-            yObj.put("ad_ecpm", adEcpm);
-            yObj.put("ad_type", "2");
-            yObj.put("appVersion", appVersion);
+            payload.put("tm_client", System.currentTimeMillis());
+            payload.put("distinctId", distinctId);
+            payload.put("pos_id", posId);
+            payload.put("dsp_type", dspType);
+            payload.put("ad_ecpm", adEcpm);
+            payload.put("ad_type", "2");
+            payload.put("appVersion", appVersion);
             // "ip" is always sent as an empty string.
-            yObj.put("ip", "");
-            yObj.put("extend1", DeviceInfoUtil.getDeviceInfoSummary());
+            payload.put("ip", "");
+            payload.put("extend1", DeviceInfoUtil.getDeviceInfoSummary());
 
-            yObj.put("yewuType", 1);
-            yObj.put("rewardId", UserReqBean.getInstance().rewardId);
-            yObj.put("simStateStr", DeviceInfoUtils.getSimInfo());
+            payload.put("yewuType", 1);
+            payload.put("rewardId", UserReqBean.getInstance().rewardId);
+            payload.put("simStateStr", DeviceInfoUtils.getSimInfo());
             // Key names, including "sdkVerison", are kept exactly as written. Renaming one changes
             // the payload field.
-            yObj.put("sdkVerison", "2.0.6");
-            yObj.put("android_id", DeviceIdHelper.getDeviceId(AdService.getInstance().application));
-            yObj.put("mac", MacAddressUtil.getMacAddress(AdService.getInstance().application));
-            yObj.put("rtfkg", RootChecker.isDeviceRooted());
-            yObj.put("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application));
-            yObj.put("extend2", extend2);
+            payload.put("sdkVerison", "2.0.6");
+            payload.put("android_id", DeviceIdHelper.getDeviceId(AdService.getInstance().application));
+            payload.put("mac", MacAddressUtil.getMacAddress(AdService.getInstance().application));
+            payload.put("rtfkg", RootChecker.isDeviceRooted());
+            payload.put("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application));
+            payload.put("extend2", extend2);
         } catch (JSONException e) {
             // A JSON failure is rethrown unchecked, so the caller sees it before any request is
             // made.
             throw new RuntimeException(e);
         }
-        Observable<ResponseBody> call = new CarRepository().upEcpm(yObj);
+        Observable<ResponseBody> call = new CarRepository().upEcpm(payload);
 
         call.subscribeOn(Schedulers.io()) // 在IO线程中执行网络请求
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理响应
@@ -210,7 +210,7 @@ public class PointService {
                                                                                             @Override
                                                                                             public void run() {
                                                                                                 TopActivityManager.getInstance().getCurrentActivity();
-                                                                                                showCenterSnackbar(jsonObject.getJSONObject("data").getString("msg"));
+                                                                                                showMessage(jsonObject.getJSONObject("data").getString("msg"));
 
                                                                                             }
                                                                                         }, 2000); // 2000ms = 2秒
@@ -253,49 +253,49 @@ public class PointService {
      */
     public static void sendTrackBs(String requestId, String posId, String dspType, String adEcpm, String distinctId, String extend2, Integer adType) {
 
-        org.json.JSONObject yObj = new org.json.JSONObject();
+        org.json.JSONObject payload = new org.json.JSONObject();
 
         try {
 
-            yObj.put("product", UserReqBean.getInstance().product);
-            yObj.put("adType", 1);
-            yObj.put("tmpClt", System.currentTimeMillis());
-            yObj.put("requestId", requestId);
+            payload.put("product", UserReqBean.getInstance().product);
+            payload.put("adType", 1);
+            payload.put("tmpClt", System.currentTimeMillis());
+            payload.put("requestId", requestId);
 
-            yObj.put("userId", UserReqBean.getInstance().userId);
+            payload.put("userId", UserReqBean.getInstance().userId);
 
-            yObj.put("pkg_channel", UserReqBean.getInstance().channel);
+            payload.put("pkg_channel", UserReqBean.getInstance().channel);
 
-            yObj.put("imei", DeviceIdHelper.getDeviceIMEI());
-            yObj.put("oaid", UserReqBean.getInstance().oaid);
+            payload.put("imei", DeviceIdHelper.getDeviceIMEI());
+            payload.put("oaid", UserReqBean.getInstance().oaid);
 
-            yObj.put("tm_client", System.currentTimeMillis());
-            yObj.put("distinctId", distinctId);
-            yObj.put("pos_id", posId);
-            yObj.put("dsp_type", dspType);
-            yObj.put("ad_ecpm", adEcpm);
-            yObj.put("ad_type", adType);
-            yObj.put("simStateStr", DeviceInfoUtils.getSimInfo());
-            yObj.put("appVersion", UserReqBean.getInstance().appVersion);
-            yObj.put("ip", "");
-            yObj.put("extend1", DeviceInfoUtil.getDeviceInfoSummary());
-            yObj.put("yewuType", 1);
-            yObj.put("rewardId", UserReqBean.getInstance().rewardId);
+            payload.put("tm_client", System.currentTimeMillis());
+            payload.put("distinctId", distinctId);
+            payload.put("pos_id", posId);
+            payload.put("dsp_type", dspType);
+            payload.put("ad_ecpm", adEcpm);
+            payload.put("ad_type", adType);
+            payload.put("simStateStr", DeviceInfoUtils.getSimInfo());
+            payload.put("appVersion", UserReqBean.getInstance().appVersion);
+            payload.put("ip", "");
+            payload.put("extend1", DeviceInfoUtil.getDeviceInfoSummary());
+            payload.put("yewuType", 1);
+            payload.put("rewardId", UserReqBean.getInstance().rewardId);
 
-            yObj.put("sdkVerison", "2.0.6");
-            yObj.put("android_id", DeviceIdHelper.getDeviceId(AdService.getInstance().application));
-            yObj.put("mac", MacAddressUtil.getMacAddress(AdService.getInstance().application));
-            yObj.put("rtfkg", RootChecker.isDeviceRooted());
-            yObj.put("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application));
-            yObj.put("extend2", extend2);
+            payload.put("sdkVerison", "2.0.6");
+            payload.put("android_id", DeviceIdHelper.getDeviceId(AdService.getInstance().application));
+            payload.put("mac", MacAddressUtil.getMacAddress(AdService.getInstance().application));
+            payload.put("rtfkg", RootChecker.isDeviceRooted());
+            payload.put("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application));
+            payload.put("extend2", extend2);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        Observable<ResponseBody> call = new CarRepository().upEcpm(yObj);
+        Observable<ResponseBody> call = new CarRepository().upEcpm(payload);
         // The null check comes before unboxing. Only adType 2 switches to hdupEcpm; null or any
         // other value keeps upEcpm.
         if (adType != null && adType == 2) {
-            call = new CarRepository().hdupEcpm(yObj);
+            call = new CarRepository().hdupEcpm(payload);
         }
 
         call.subscribeOn(Schedulers.io()) // 在IO线程中执行网络请求
@@ -318,7 +318,7 @@ public class PointService {
                                                                                             @Override
                                                                                             public void run() {
                                                                                                 TopActivityManager.getInstance().getCurrentActivity();
-                                                                                                showCenterSnackbar(jsonObject.getJSONObject("data").getString("msg"));
+                                                                                                showMessage(jsonObject.getJSONObject("data").getString("msg"));
 
                                                                                             }
                                                                                         }, 2000); // 2000ms = 2秒
@@ -361,51 +361,51 @@ public class PointService {
      * eCPM. The tag is sent as "distinctId", and "ad_type" is always "1".
      */
     public static void sendTrack(MediationAdEcpmInfo showEcpm, String tag, String appVersion, String extend2, Integer adType) {
-        org.json.JSONObject yObj = new org.json.JSONObject();
+        org.json.JSONObject payload = new org.json.JSONObject();
         try {
 
-            yObj.put("product", UserReqBean.getInstance().product);
-            yObj.put("adType", 1);
-            yObj.put("tmpClt", System.currentTimeMillis());
-            yObj.put("requestId", showEcpm.getRequestId());
-            yObj.put("userId", UserReqBean.getInstance().userId);
-            yObj.put("pkg_channel", showEcpm.getChannel());
+            payload.put("product", UserReqBean.getInstance().product);
+            payload.put("adType", 1);
+            payload.put("tmpClt", System.currentTimeMillis());
+            payload.put("requestId", showEcpm.getRequestId());
+            payload.put("userId", UserReqBean.getInstance().userId);
+            payload.put("pkg_channel", showEcpm.getChannel());
 
-            yObj.put("imei", DeviceIdHelper.getDeviceIMEI());
-            yObj.put("oaid", UserReqBean.getInstance().oaid);
+            payload.put("imei", DeviceIdHelper.getDeviceIMEI());
+            payload.put("oaid", UserReqBean.getInstance().oaid);
 
-            yObj.put("tm_client", System.currentTimeMillis());
-            yObj.put("distinctId", tag);
-            yObj.put("simStateStr", DeviceInfoUtils.getSimInfo());
-            yObj.put("pos_id", showEcpm.getSlotId());
-            yObj.put("dsp_type", showEcpm.getSdkName());
-            yObj.put("ad_ecpm", showEcpm.getEcpm());
-            yObj.put("ad_type", "1");
-            yObj.put("appVersion", appVersion);
-            yObj.put("ip", "");
-            yObj.put("extend1", DeviceInfoUtil.getDeviceInfoSummary());
+            payload.put("tm_client", System.currentTimeMillis());
+            payload.put("distinctId", tag);
+            payload.put("simStateStr", DeviceInfoUtils.getSimInfo());
+            payload.put("pos_id", showEcpm.getSlotId());
+            payload.put("dsp_type", showEcpm.getSdkName());
+            payload.put("ad_ecpm", showEcpm.getEcpm());
+            payload.put("ad_type", "1");
+            payload.put("appVersion", appVersion);
+            payload.put("ip", "");
+            payload.put("extend1", DeviceInfoUtil.getDeviceInfoSummary());
 
-            yObj.put("yewuType", 1);
-            yObj.put("rewardId", UserReqBean.getInstance().rewardId);
+            payload.put("yewuType", 1);
+            payload.put("rewardId", UserReqBean.getInstance().rewardId);
 
-            yObj.put("sdkVerison", "2.0.6");
-            yObj.put("android_id", DeviceIdHelper.getDeviceId(AdService.getInstance().application));
-            yObj.put("mac", MacAddressUtil.getMacAddress(AdService.getInstance().application));
-            yObj.put("rtfkg", RootChecker.isDeviceRooted());
+            payload.put("sdkVerison", "2.0.6");
+            payload.put("android_id", DeviceIdHelper.getDeviceId(AdService.getInstance().application));
+            payload.put("mac", MacAddressUtil.getMacAddress(AdService.getInstance().application));
+            payload.put("rtfkg", RootChecker.isDeviceRooted());
             // Here "usbfkg" packs three booleans joined by "@", in the order USB debugging, screen
             // reader, accessibility, e.g. "false@false@true". The other senders put a single
             // boolean in this field.
-            yObj.put("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application) + "@" +
+            payload.put("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application) + "@" +
                     CheckPermissionUtils.isScreenReaderActive(AdService.getInstance().application) + "@" +
                     CheckPermissionUtils.isAccessibilityEnabled(AdService.getInstance().application));
-            yObj.put("extend2", extend2);
+            payload.put("extend2", extend2);
         } catch (JSONException e) {
 
             throw new RuntimeException(e);
         }
-        Observable<ResponseBody> call = new CarRepository().upEcpm(yObj);
+        Observable<ResponseBody> call = new CarRepository().upEcpm(payload);
         if (adType != null && adType == 2) {
-            call = new CarRepository().hdupEcpm(yObj);
+            call = new CarRepository().hdupEcpm(payload);
         }
 
         call.subscribeOn(Schedulers.io()) // 在IO线程中执行网络请求
@@ -426,7 +426,7 @@ public class PointService {
                                                                                             @Override
                                                                                             public void run() {
                                                                                                 TopActivityManager.getInstance().getCurrentActivity();
-                                                                                                showCenterSnackbar(jsonObject.getJSONObject("data").getString("msg"));
+                                                                                                showMessage(jsonObject.getJSONObject("data").getString("msg"));
 
                                                                                             }
                                                                                         }, 2000); // 2000ms = 2秒
@@ -512,7 +512,7 @@ public class PointService {
      * Shows the message through showDialogSafely, passing the application context, so the dialog
      * goes to the current top activity or, failing that, becomes a Toast.
      */
-    public static void showCenterSnackbar(String message) {
+    public static void showMessage(String message) {
 
         showDialogSafely(AdService.getInstance().application, message);
 

@@ -69,7 +69,7 @@ public class TTAdManagerHolder {
             if(AdService.getInstance().isDebug ){
                 Toast.makeText(context, "您已经初始化过了", Toast.LENGTH_LONG).show();
             }
-            PointService.extracted("多次初始化 ","");
+            PointService.reportAction("多次初始化 ","");
             return;
         }
 
@@ -79,7 +79,7 @@ public class TTAdManagerHolder {
         TTAdSdk.init(context, buildConfig(context, appId, appName));
 
         sInit = true;
-        PointService.extracted("初始化调用成功 ","");
+        PointService.reportAction("初始化调用成功 ","");
 
     }
 
@@ -105,7 +105,7 @@ public class TTAdManagerHolder {
             @Override
             public void success() {
                 Log.i(TAG, "success: " + TTAdSdk.isSdkReady());
-                PointService.extracted("TTAdSdkinitsuccess ", "" + TTAdSdk.isSdkReady());
+                PointService.reportAction("TTAdSdkinitsuccess ", "" + TTAdSdk.isSdkReady());
 
 
                 // The reward ad is preloaded only when getQizijian() is 2. With any other value
@@ -125,7 +125,7 @@ public class TTAdManagerHolder {
                 // Clearing the flag lets a later start() call retry after a failure.
                 sStart = false;
                 Log.i(TAG, "fail:  code = " + code + " msg = " + msg);
-                PointService.extracted("TTAdSdkinitfail ", "" + code + "@"+msg);
+                PointService.reportAction("TTAdSdkinitfail ", "" + code + "@"+msg);
             }
         });
         sStart = true;

@@ -41,8 +41,8 @@ public class AdJsService {
         }
         ListienerBack listener = new ListienerBack() {
             @Override
-            public void onSuccessful(String pid, String ecpm, String rule) {
-                Log.d(TAG, "onSuccessful " + pid + " " + ecpm);
+            public void onSuccessful(String ecpm, String sdkName, String slotId) {
+                Log.d(TAG, "onSuccessful " + ecpm + " " + sdkName);
             }
 
             @Override

@@ -47,7 +47,7 @@ public class AttributionTest {
         assertEquals(AppLog.getDid(), UserReqBean.getInstance().bdDid);
 
         int before = backend.requests().size();
-        PointService.extracted("attribution", "t4b");
+        PointService.reportAction("attribution", "t4b");
         RecordedRequest post = null;
         for (int i = 0; i < 250 && post == null; i++) {
             List<RecordedRequest> all = backend.requests();

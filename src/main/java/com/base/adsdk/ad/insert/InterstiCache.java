@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class InterstiCache {
 
-    private static InterstiCache rewardCache;
+    private static InterstiCache instance;
 
 
     public static List<MediationInterstitialFull> fullList = new ArrayList<>();
@@ -22,12 +22,12 @@ public class InterstiCache {
     }
 
     public static InterstiCache getInstance(){
-        if(rewardCache == null){
-            rewardCache = new InterstiCache();
-            rewardCache.createMedia(false);
+        if(instance == null){
+            instance = new InterstiCache();
+            instance.createMedia(false);
         }
 
-        return rewardCache;
+        return instance;
     }
 
     private ListienerBack listienerBack;
@@ -36,8 +36,8 @@ public class InterstiCache {
      * Events from every ad this cache created go to the latest caller's listener. This shows the
      * oldest cached ad, or loads one that shows on arrival. A preload follows one second later.
      */
-    public void getIntersti(ListienerBack results){
-        listienerBack = results;
+    public void getIntersti(ListienerBack listener){
+        listienerBack = listener;
         if(fullList.size() > 0){
             MediationInterstitialFull mediationInterstitialFull = fullList.get(0);
             fullList.remove(mediationInterstitialFull);
@@ -71,29 +71,29 @@ public class InterstiCache {
         mediationInterstitialFull.setListienerBack(new ListienerBack() {
 
             @Override
-            public void onSuccessful(String value, String adid, String ecpm) {
+            public void onSuccessful(String ecpm, String sdkName, String slotId) {
                 if(listienerBack != null){
-                    listienerBack.onSuccessful(value, adid, ecpm);
+                    listienerBack.onSuccessful(ecpm, sdkName, slotId);
                 }
 
             }
 
             @Override
-            public void onRewardArrived(boolean isRewardValid, String reward) {
+            public void onRewardArrived(boolean isRewardValid, String ecpm) {
 
             }
 
             @Override
-            public void onClose(String reward) {
+            public void onClose(String ecpm) {
                 if(listienerBack != null){
-                    listienerBack.onClose(reward);
+                    listienerBack.onClose(ecpm);
                 }
             }
 
             @Override
-            public void onAdShow(String reward) {
+            public void onAdShow(String ecpm) {
                 if(listienerBack != null){
-                    listienerBack.onAdShow(reward);
+                    listienerBack.onAdShow(ecpm);
                 }
 
             }

@@ -56,11 +56,11 @@ public class MediationInterstitialFull {
     public MediationInterstitialFull init(){
 
         // Loading is tied to the Activity on top at construction time.
-        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(TopActivityManager.getInstance().getCurrentActivity());
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(TopActivityManager.getInstance().getCurrentActivity());
         // The listeners must exist before the load call, or the load would be given a null
         // listener.
         initListeners();
-        mTTAdNative.loadFullScreenVideoAd(adslot, mFullScreenVideoListener);
+        adNative.loadFullScreenVideoAd(adslot, mFullScreenVideoListener);
         return this;
     }
 
@@ -114,11 +114,11 @@ public class MediationInterstitialFull {
                             MediationAdEcpmInfo showEcpm = manager.getShowEcpm();
                             String ecpm = showEcpm.getEcpm();
                             String sdkName = showEcpm.getSdkName();
-                            String adScenario = showEcpm.getSlotId();
+                            String slotId = showEcpm.getSlotId();
                             if(listienerBack != null){
                                 // The eCPM goes in the first argument, the network name in the
                                 // second and the slot id in the third.
-                                listienerBack.onSuccessful(ecpm,sdkName,adScenario);
+                                listienerBack.onSuccessful(ecpm,sdkName,slotId);
                             }
                             // 预加载完成后放入缓存队列
                             InterstiCache.getInstance();
@@ -164,11 +164,11 @@ public class MediationInterstitialFull {
                                 MediationAdEcpmInfo showEcpm = manager.getShowEcpm();
                                 String ecpm = showEcpm.getEcpm();
                                 String sdkName = showEcpm.getSdkName();
-                                String adScenario = showEcpm.getSlotId();
+                                String slotId = showEcpm.getSlotId();
                                 if (UserReqBean.getInstance().isDebug) {
                                     Log.e("ECPM",ecpm);
                                 }
-                                PointService.sendTrack(UserReqBean.getInstance().channel,adScenario,sdkName,ecpm,"",UserReqBean.getInstance().product,"", 2);
+                                PointService.sendTrack(UserReqBean.getInstance().channel,slotId,sdkName,ecpm,"",UserReqBean.getInstance().product,"", 2);
                             }
                         }
                     }

@@ -38,11 +38,10 @@ public class AdSdkUtils {
         if (null == poscfgList || poscfgList.isEmpty()) {
             return "[]";
         }
-        String stringResult = poscfgList.stream()
+        return poscfgList.stream()
                 .filter(Objects::nonNull)
                 .map(poscfg -> String.format("{dspType: %s, ecpm: %s}", poscfg.getDspType(), poscfg.getEcpm()))
                 .collect(Collectors.joining(", ", "[", "]"));
-        return stringResult;
     }
 
     /**
@@ -50,26 +49,26 @@ public class AdSdkUtils {
      * narrowing runs only when something is cached and isReqJieban is 1.
      */
     public static List<AdPoscfg> getNeedReshPlist(List<AdPoscfg> plist) {
-        List<AdPoscfg> ped = new ArrayList<>();
+        List<AdPoscfg> needed = new ArrayList<>();
         // This call re-sorts AdCacheManager.adList in place as a side effect.
         Double maxEcpm = getMaxLqEcpmVd();
         if (maxEcpm > 0 && UserReqBean.getInstance().adCfgRspBean.getIsReqJieban() == 1) {
             plist = getTopAdPoscfgs(maxEcpm, plist);
         }
         for (AdPoscfg p : plist) {
-            boolean findF = false;
+            boolean found = false;
             for (int i = 0; i < AdCacheManager.adList.size(); i++) {
                 CAdVideoBase base = AdCacheManager.adList.get(i);
                 if (base.getAdPoscfg().getPosid().equalsIgnoreCase(p.getPosid())) {
-                    findF = true;
+                    found = true;
                 }
             }
-            if (!findF) {
-                ped.add(p);
+            if (!found) {
+                needed.add(p);
             }
         }
-        android.util.Log.d("adSdk", "本次拉取 ecpm:" + maxEcpm + " " + convertToString(ped));
-        return ped;
+        android.util.Log.d("adSdk", "本次拉取 ecpm:" + maxEcpm + " " + convertToString(needed));
+        return needed;
     }
 
     /**

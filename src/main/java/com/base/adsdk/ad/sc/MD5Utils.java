@@ -16,8 +16,7 @@ public class MD5Utils{
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(sourceStr.getBytes());
-            byte[] bArr = md.digest();
-            result = new String(encodeHex(bArr));
+            result = new String(encodeHex(md.digest()));
             md.reset();
         } catch (NoSuchAlgorithmException e) {
         }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class MidHitProperty {
 
-    private String page;
+    private String eventName;
     private JSONObject properties;
 
     /**
@@ -32,8 +32,8 @@ public class MidHitProperty {
         return false;
     }
 
-    private MidHitProperty(String page) {
-        this.page = page;
+    private MidHitProperty(String eventName) {
+        this.eventName = eventName;
         properties = new JSONObject();
     }
 
@@ -57,7 +57,7 @@ public class MidHitProperty {
             Log.d("adSdk 空 " + sensorsDataAPI);
             return;
         }
-        sensorsDataAPI.track(page, properties);
+        sensorsDataAPI.track(eventName, properties);
         if (isFlush) {
             sensorsDataAPI.flush();
         }
@@ -83,7 +83,7 @@ public class MidHitProperty {
         if (sensorsDataAPI == null) {
             return;
         }
-        sensorsDataAPI.track(page, properties);
+        sensorsDataAPI.track(eventName, properties);
         if (isFlush) {
             sensorsDataAPI.flush();
         }

@@ -30,16 +30,16 @@ public class MidHitService {
     /**
      * Joins the salt string with the timestamp. The result feeds the signature.
      */
-    private String getAbc(Long time) {
+    private String getSaltedTime(Long time) {
         return "SIGN_SALT_PLACEHOLDER@" + time;
     }
 
     /**
      * The signature covers time + ecpm + salted time. Example: time 1000 and ecpm "12.5" hash
-     * "100012.5" followed by getAbc(1000). The receiver needs extend2 to carry this same time.
+     * "100012.5" followed by getSaltedTime(1000). The receiver needs extend2 to carry this same time.
      */
-    private String getM(Long time, String ecpm, String abc) {
-        return MD5Utils.getMd5Sum(time + ecpm + abc);
+    private String getSign(Long time, String ecpm, String saltedTime) {
+        return MD5Utils.getMd5Sum(time + ecpm + saltedTime);
     }
 
     /**
@@ -60,9 +60,9 @@ public class MidHitService {
         // Read separately from the clock value used for minus. This is the value that is both
         // signed and sent as extend2.
         Long timestampClient = System.currentTimeMillis();
-        String abc = getAbc(timestampClient);
+        String saltedTime = getSaltedTime(timestampClient);
 
-        String m = getM(timestampClient, ecpm, abc);
+        String sign = getSign(timestampClient, ecpm, saltedTime);
         MidHitProperty.hit("AdData")
                 .put("ad_action", action)
                 .put("pos_id", adEcpmInfo.getRequestId())
@@ -74,9 +74,9 @@ public class MidHitService {
                 .put("extend8", errCode)
                 .put("extend4", errCodeMsg)
                 .put("extend5", JSON.toJSONString(adEcpmInfo))
-                .put("extend6", m)
+                .put("extend6", sign)
                 .put("extend7", VPNDetector.isVpnActive())
-                .put("page_name", CheckPermissionUtils.isMRt(AdService.getInstance().application))
+                .put("page_name", CheckPermissionUtils.isRootSafe(AdService.getInstance().application))
                 .put("extend3", "usb" + AdSdkUtils.usbStatus())
 
                 .put("minus", minus)
@@ -93,9 +93,9 @@ public class MidHitService {
             transId = (String) bundle.get("transId");
         }
         Long timestampClient = System.currentTimeMillis();
-        String abc = getAbc(timestampClient);
+        String saltedTime = getSaltedTime(timestampClient);
 
-        String m = getM(timestampClient, ecpm, abc);
+        String sign = getSign(timestampClient, ecpm, saltedTime);
         MidHitProperty.hit("AdData")
                 .put("ad_action", action)
                 .put("pos_id", adEcpmInfo.getRequestId())
@@ -105,8 +105,8 @@ public class MidHitService {
                 .put("extend1", ecpm)
                 .put("extend2", timestampClient)
                 .put("extend5", JSON.toJSONString(adEcpmInfo))
-                .put("extend6", m)
-                .put("page_name", CheckPermissionUtils.isMRt(AdService.getInstance().application))
+                .put("extend6", sign)
+                .put("page_name", CheckPermissionUtils.isRootSafe(AdService.getInstance().application))
                 .put("extend3", "usb" + AdSdkUtils.usbStatus())
                 .put("minus", minus)
                 .send();
@@ -115,17 +115,17 @@ public class MidHitService {
     public void hitInfo(String action, Integer errCode, String errCodeMsg) {
         long minus = System.currentTimeMillis() - loadTime;
         Long timestampClient = System.currentTimeMillis();
-        String abc = getAbc(timestampClient);
+        String saltedTime = getSaltedTime(timestampClient);
         // There is no ecpm here, so the action takes its place in the signature.
-        String m = getM(timestampClient, action, abc);
+        String sign = getSign(timestampClient, action, saltedTime);
 
         MidHitProperty.hit("AdData")
                 .put("ad_action", action)
                 .put("extend2", timestampClient)
                 .put("extend8", errCode)
                 .put("extend4", errCodeMsg)
-                .put("extend6", m)
-                .put("page_name", CheckPermissionUtils.isMRt(AdService.getInstance().application))
+                .put("extend6", sign)
+                .put("page_name", CheckPermissionUtils.isRootSafe(AdService.getInstance().application))
                 .put("extend3", "usb" + AdSdkUtils.usbStatus())
                 .put("minus", minus)
                 .send();

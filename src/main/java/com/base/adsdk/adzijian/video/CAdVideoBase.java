@@ -26,14 +26,14 @@ public abstract class CAdVideoBase<T> implements CAdBaseInf<T> {
      * Reports the two ids joined with "@".
      */
     public void hitShow(String showReason, String requestId) {
-        PointService.extracted("showAd", showReason + "@" + requestId);
+        PointService.reportAction("showAd", showReason + "@" + requestId);
     }
 
     /**
      * Same "@" joining as hitShow, under the onAdShow event.
      */
     public void hitAdShow(String showReason, String requestId) {
-        PointService.extracted("onAdShow", showReason + "@" + requestId);
+        PointService.reportAction("onAdShow", showReason + "@" + requestId);
     }
 
     public void hitAdVideoBarClick(String requestId) {
