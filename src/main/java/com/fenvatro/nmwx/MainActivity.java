@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getReq(String url) {
-            ApiService api = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit().create(ApiService.class);
-            Observable<ResponseBody> objectObservable = api.wxFundQy(url)
+            ApiService api = AppGateWayNetWorkManager.getInstance().initRetrofit().create(ApiService.class);
+            Observable<ResponseBody> objectObservable = api.getReq(url)
                     .subscribeOn(Schedulers.io()); // 只保留到 subscribeOn
 
             try {
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                     body,
                     MediaType.parse("application/json; charset=utf-8")
             );
-            ApiService api = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit().create(ApiService.class);
+            ApiService api = AppGateWayNetWorkManager.getInstance().initRetrofit().create(ApiService.class);
             Observable<ResponseBody> objectObservable = api.postReq(url, requestBody)
                     .subscribeOn(Schedulers.io());
             try {
@@ -987,14 +987,14 @@ public class MainActivity extends AppCompatActivity {
             return "error: empty or invalid url";
         }
         try {
-            Retrofit retrofit = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit();
+            Retrofit retrofit = AppGateWayNetWorkManager.getInstance().initRetrofit();
             if (retrofit == null) {
                 // retrofit 未初始化，需先执行 UserReqBean.updReqBean()
                 Log.e("getReqa", "initRetrofit() 为 null，请确认已在业务中先执行 UserReqBean.updReqBean()");
                 return "error: retrofit not initialized";
             }
             ApiService api = retrofit.create(ApiService.class);
-            return api.wxFundQy(url)
+            return api.getReq(url)
                     .subscribeOn(Schedulers.io())
                     .blockingFirst()
                     .string();

@@ -17,7 +17,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class AppGateWayNetWorkManager {
 
-    private OkHttpClient build;
+    private OkHttpClient okHttpClient;
 
     /**
      * Lazily builds the one shared client. It is only called from inside the class lock in
@@ -25,7 +25,7 @@ public class AppGateWayNetWorkManager {
      */
     private OkHttpClient getOkhttp() {
 
-        if (build == null) {
+        if (okHttpClient == null) {
             // The callback writes to Logcat only while isDebug is set. It URL-decodes each line so
             // encoded form data reads as text.
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> {
@@ -40,7 +40,7 @@ public class AppGateWayNetWorkManager {
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             // Keeps up to 8 idle connections, each for up to 8 minutes.
             ConnectionPool connectionPool = new ConnectionPool(8, 8, TimeUnit.MINUTES);
-            build = new OkHttpClient().newBuilder()
+            okHttpClient = new OkHttpClient().newBuilder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .connectionPool(new ConnectionPool())
                     .readTimeout(10, TimeUnit.SECONDS)
@@ -51,7 +51,7 @@ public class AppGateWayNetWorkManager {
                     .build();
 
         }
-        return build;
+        return okHttpClient;
     }
 
     private static AppGateWayNetWorkManager appGateWayNetWorkManager;
@@ -97,7 +97,7 @@ public class AppGateWayNetWorkManager {
 
     }
 
-    public static AppGateWayNetWorkManager getWayNetWorkManage() {
+    public static AppGateWayNetWorkManager getInstance() {
         if (appGateWayNetWorkManager == null) {
             synchronized (AppGateWayNetWorkManager.class) {
                 if (appGateWayNetWorkManager == null) {

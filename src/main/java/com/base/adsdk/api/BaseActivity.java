@@ -26,7 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         float appScaleDensity = appDensity * (noncompatScaledDensity / noncompatDensity);
         dm.density = appDensity;
         dm.scaledDensity = appScaleDensity;
-        dm.densityDpi = (int) (160 * appDensity);
+        dm.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * appDensity);
         // This must come after the metrics change so the inflated layout uses the new density.
         // init runs last, so it can rely on the content view and status bar.
         setContentView(setViewContent());

@@ -40,12 +40,12 @@ public class CarRepository {
         // The encodeReq output becomes the only field, jstr, of the posted object, and the plain
         // JSON is never sent.
         String rsaStr = RsaClientUtil.encodeReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
         // With no charset in the media type, OkHttp encodes the string as UTF-8 and adds
         // charset=utf-8 to Content-Type.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().getToken(UserReqBean.getInstance().hostUrl + "/p/user/wx/deviceRg", body);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().getToken(UserReqBean.getInstance().hostUrl + "/p/user/wx/deviceRg", body);
     }
 
 
@@ -57,20 +57,20 @@ public class CarRepository {
         j.addProperty("invateCode", code);
         j.addProperty("userId", UserReqBean.getInstance().userId);
         String rsaStr = RsaClientUtil.encodeReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().addInvitation(UserReqBean.getInstance().hostUrl + "/pvt/user/inviteUpd", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().addInvitation(UserReqBean.getInstance().hostUrl + "/pvt/user/inviteUpd", body);
     }
 
     public Observable<ResponseBody> userData() {
         JsonObject j = new JsonObject();
         j.addProperty("userId", UserReqBean.getInstance().userId);
         String rsaStr = RsaClientUtil.encodeReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().userData(UserReqBean.getInstance().hostUrl + "/pvt/user/userQuery", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().userData(UserReqBean.getInstance().hostUrl + "/pvt/user/userQuery", body);
     }
 
     public Observable<ResponseBody> submit() {
@@ -78,10 +78,10 @@ public class CarRepository {
         j.addProperty("userId", UserReqBean.getInstance().userId);
         j.addProperty("product", UserReqBean.getInstance().product);
         String rsaStr = RsaClientUtil.encodeReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().submit(UserReqBean.getInstance().hostUrl + "/order/wx/submit", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().submit(UserReqBean.getInstance().hostUrl + "/order/wx/submit", body);
     }
 
     public Observable<ResponseBody> queryTiXian() {
@@ -91,10 +91,10 @@ public class CarRepository {
         j.addProperty("channel", UserReqBean.getInstance().channel);
         j.addProperty("os", "android");
         String rsaStr = RsaClientUtil.encodeReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().queryTiXian(UserReqBean.getInstance().hostUrl + "/order/wx/query", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().queryTiXian(UserReqBean.getInstance().hostUrl + "/order/wx/query", body);
     }
 
     public Observable<ResponseBody> queryAdCfg() {
@@ -104,12 +104,12 @@ public class CarRepository {
         j.addProperty("channel", UserReqBean.getInstance().channel);
         j.addProperty("os", "android");
         String rsaStr = RsaClientUtil.encodeReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
         // The path comes only from the @Url string, so reusing queryTiXian still posts to
         // /data/adcfg/getadf.
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().queryTiXian(UserReqBean.getInstance().hostUrl + "/data/adcfg/getadf", body);
+        return AppGateWayNetWorkManager.getInstance().initCarService().queryTiXian(UserReqBean.getInstance().hostUrl + "/data/adcfg/getadf", body);
     }
 
 
@@ -120,10 +120,10 @@ public class CarRepository {
      */
     public Observable<ResponseBody> upEcpm(JSONObject j) {
         String rsaStr = RSAHybridUtil.enReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().upEcpm(UserReqBean.getInstance().hostUrl + "/ad/exp/subAdMs", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().upEcpm(UserReqBean.getInstance().hostUrl + "/ad/exp/subAdMs", body);
     }
 
     /**
@@ -131,10 +131,10 @@ public class CarRepository {
      */
     public Observable<ResponseBody> hdupEcpm(JSONObject j) {
         String rsaStr = RSAHybridUtil.enReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().upEcpm(UserReqBean.getInstance().hostUrl + "/ad/exp/subAdMs", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().upEcpm(UserReqBean.getInstance().hostUrl + "/ad/exp/subAdMs", body);
     }
 
     public Observable<ResponseBody> grouplist() {
@@ -144,27 +144,26 @@ public class CarRepository {
         j.addProperty("channel", UserReqBean.getInstance().channel);
         j.addProperty("os", "android");
         String rsaStr = RsaClientUtil.encodeReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().grouplist(UserReqBean.getInstance().hostUrl + "/caige/mg/grouplist", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().grouplist(UserReqBean.getInstance().hostUrl + "/caige/mg/grouplist", body);
     }
 
-    public Observable<ResponseBody> sendmsg(String sendText, int amount, String id) {
+    public Observable<ResponseBody> sendmsg(String sendText, int type, String id) {
         JsonObject j = new JsonObject();
         j.addProperty("sendText", sendText);
         JsonObject k = new JsonObject();
         k.addProperty("userId", UserReqBean.getInstance().userId);
         // msg is the sendText object serialized to a string, so it travels as nested JSON text.
-        // amount is sent under type, and id under tid.
         k.addProperty("msg", j.toString());
-        k.addProperty("type", amount);
+        k.addProperty("type", type);
         k.addProperty("tid", id);
         String rsaStr = RsaClientUtil.encodeReq(k.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().sendmsg(UserReqBean.getInstance().hostUrl + "/caige/mg/sendmsg", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().sendmsg(UserReqBean.getInstance().hostUrl + "/caige/mg/sendmsg", body);
     }
 
     public Observable<ResponseBody> getAdCfgs() {
@@ -172,7 +171,7 @@ public class CarRepository {
         j.addProperty("product", UserReqBean.getInstance().product);
         // Sent as plain JSON, with no encryption and no jstr wrapper.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), j.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().getAdCfgs(UserReqBean.getInstance().hostUrl + "/p/ad/getAdCfgs", body);
+        return AppGateWayNetWorkManager.getInstance().initCarService().getAdCfgs(UserReqBean.getInstance().hostUrl + "/p/ad/getAdCfgs", body);
     }
 
     public Observable<ResponseBody> ckIpsImes() {
@@ -183,45 +182,42 @@ public class CarRepository {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), j.toString());
         // This is plain JSON like getAdCfgs and goes through the same service method. The @Url
         // string alone picks the endpoint.
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().getAdCfgs(UserReqBean.getInstance().hostUrl + "/ad/exp/valSbps", body);
+        return AppGateWayNetWorkManager.getInstance().initCarService().getAdCfgs(UserReqBean.getInstance().hostUrl + "/ad/exp/valSbps", body);
     }
 
 
     public Observable<ResponseBody> gdata() {
         // The body is zero bytes long, not an empty JSON object.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), "");
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().gdata(UserReqBean.getInstance().hostUrl + "/caige/mg/gdata", body);
+        return AppGateWayNetWorkManager.getInstance().initCarService().gdata(UserReqBean.getInstance().hostUrl + "/caige/mg/gdata", body);
     }
 
-    public Observable<ResponseBody> gupd(String putInAmount, String level, String upMultiple, String successFund, String pvNum, String introPrice, String cellAmount) {
+    public Observable<ResponseBody> gupd(String jiatiAmount, String guankaLevel, String addTyped, String linquType, String pvNum, String id, String caiduiGe) {
         JsonObject j = new JsonObject();
-        // Arguments map to keys by position, not by name. putInAmount is sent as jiatiAmount,
-        // level as guankaLevel, upMultiple as addTyped, successFund as linquType, introPrice as id
-        // and cellAmount as caiduiGe.
-        j.addProperty("jiatiAmount", putInAmount);
-        j.addProperty("guankaLevel", level);
-        j.addProperty("addTyped", upMultiple);
-        j.addProperty("linquType", successFund);
+        j.addProperty("jiatiAmount", jiatiAmount);
+        j.addProperty("guankaLevel", guankaLevel);
+        j.addProperty("addTyped", addTyped);
+        j.addProperty("linquType", linquType);
         j.addProperty("pvNum", pvNum);
-        j.addProperty("id", introPrice);
-        j.addProperty("caiduiGe", cellAmount);
+        j.addProperty("id", id);
+        j.addProperty("caiduiGe", caiduiGe);
         String rsaStr = RsaClientUtil.encodeReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().gupd(UserReqBean.getInstance().hostUrl + "/caige/mg/gupd", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().gupd(UserReqBean.getInstance().hostUrl + "/caige/mg/gupd", body);
     }
 
     public Observable<ResponseBody> lock() {
         // This is a zero-length body, as in gdata.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), "");
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().lock(UserReqBean.getInstance().hostUrl + "/p/lc/rclc", body);
+        return AppGateWayNetWorkManager.getInstance().initCarService().lock(UserReqBean.getInstance().hostUrl + "/p/lc/rclc", body);
     }
 
-    public Observable<ResponseBody> sendData(String str, String data) {
+    public Observable<ResponseBody> sendData(String action, String remark) {
         JsonObject j = new JsonObject();
-        j.addProperty("adAction", str);
-        j.addProperty("remark", data);
+        j.addProperty("adAction", action);
+        j.addProperty("remark", remark);
         // A fixed literal, independent of UserReqBean.sdkVersion in the headers, so the two can
         // differ.
         j.addProperty("sdkVerison", "2.0.6");
@@ -233,9 +229,9 @@ public class CarRepository {
         j.addProperty("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application));
         j.addProperty("extend1", DeviceInfoUtil.getDeviceInfoSummary());
         String rsaStr = RSAHybridUtil.enReq(j.toString());
-        JsonObject opsposPat = new JsonObject();
-        opsposPat.addProperty("jstr", rsaStr);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), opsposPat.toString());
-        return AppGateWayNetWorkManager.getWayNetWorkManage().initCarService().sendData(UserReqBean.getInstance().hostUrl + "/ad/exp/dataadnw", body);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("jstr", rsaStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), envelope.toString());
+        return AppGateWayNetWorkManager.getInstance().initCarService().sendData(UserReqBean.getInstance().hostUrl + "/ad/exp/dataadnw", body);
     }
 }

@@ -19,22 +19,22 @@ public class DeviceIdHelper {
     public static String getDeviceId(Context context) {
         if (UserReqBean.getInstance().isPersion) {
             try {
-                if (Build.VERSION.SDK_INT < 29 ) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
                         // Without phone-state permission this call throws SecurityException; the
                         // catch below then falls back to android_id as well.
                         if (!TextUtils.isEmpty(tm.getDeviceId()))
                             return tm.getDeviceId();
-                        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
+                        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     } else {
-                        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
+                        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                 } else {
-                    return Settings.Secure.getString(context.getApplicationContext().getContentResolver(),"android_id");
+                    return Settings.Secure.getString(context.getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID);
                 }
             } catch (SecurityException e) {
-                return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
+                return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,8 +29,7 @@ public class SpUtils {
 
     public static String getString(Context ctx, String key, String def) {
         SharedPreferences p = ctx.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String resulta = p.getString(key, def);
-        return resulta;
+        return p.getString(key, def);
     }
 
     public static void setInt(Context ctx, String key, int value) {
@@ -40,8 +39,7 @@ public class SpUtils {
 
     public static int getInt(Context ctx, String key, int def) {
         SharedPreferences p = ctx.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        int result = p.getInt(key, def);
-        return result;
+        return p.getInt(key, def);
     }
 
     /**
@@ -66,8 +64,7 @@ public class SpUtils {
 
     public static long getLong(Context ctx, String key, long def) {
         SharedPreferences p = ctx.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        long result = p.getLong(key, def);
-        return result;
+        return p.getLong(key, def);
     }
 
     // Doubles are stored as strings

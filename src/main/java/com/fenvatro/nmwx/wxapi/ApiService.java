@@ -17,7 +17,7 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET
-    Observable<ResponseBody> wxFundQy(@Url String url);
+    Observable<ResponseBody> getReq(@Url String url);
 
     @POST
     Observable<ResponseBody> postReq(@Url String url, @Body RequestBody body);

@@ -45,8 +45,8 @@ public class AdJsServiceTest {
     }
 
     private static boolean cached(String posid) {
-        for (Object o : AdCacheManager.adList.toArray()) {
-            if (o != null && posid.equals(((CAdVideoBase<?>) o).getAdPoscfg().getPosid())) {
+        for (CAdVideoBase<?> ad : AdCacheManager.adList) {
+            if (ad != null && posid.equals(ad.getAdPoscfg().getPosid())) {
                 return true;
             }
         }
